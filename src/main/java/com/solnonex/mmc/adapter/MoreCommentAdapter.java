@@ -1,0 +1,46 @@
+package com.solnonex.mmc.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solnonex.mmc.R;
+import com.solnonex.mmc.util.ViewHolderUtil;
+
+import java.util.List;
+
+/**
+ * Comment list rows. Only the recommend count text is filled in; the other views keep their layout
+ * defaults.
+ */
+public class MoreCommentAdapter extends WYAdapter {
+    private String recommendCount;
+
+    public MoreCommentAdapter(Context context, List list) {
+        super(context, list);
+        // Read once here and used as a String.format pattern that takes one string argument.
+        recommendCount = context.getResources().getString(R.string.more_comment_recommend_count);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = initConvertView(R.layout.listview_item_more_comment, convertView, parent, position);
+
+        ImageView ivAvatar = (ImageView) ViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvUser = (TextView) ViewHolderUtil.get(convertView, R.id.tvUser);
+        ImageView ivCall = (ImageView) ViewHolderUtil.get(convertView, R.id.ivCall);
+        TextView tvRecommend = (TextView) ViewHolderUtil.get(convertView, R.id.tvRecommend);
+
+        TextView tvSee = (TextView) ViewHolderUtil.get(convertView, R.id.tvSee);
+        TextView tvPraise = (TextView) ViewHolderUtil.get(convertView, R.id.tvPraise);
+
+        recommendCount = String.format(recommendCount, "1215");
+        tvRecommend.setText(recommendCount);
+
+
+        return convertView;
+    }
+
+}
