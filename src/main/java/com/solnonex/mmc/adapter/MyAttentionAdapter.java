@@ -10,6 +10,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.enums.DefaultImageEnum;
 import com.solnonex.mmc.model.AttentionBuyerListModel;
 import com.solnonex.mmc.ui.MyAttentionActivity;
+import com.solnonex.mmc.ui.MyAttentionFragment;
 import com.solnonex.mmc.util.ImageLoaderUtil;
 import com.solnonex.mmc.util.LogUtil;
 import com.solnonex.mmc.util.StringUtil;
@@ -18,14 +19,15 @@ import com.solnonex.mmc.util.ViewHolderUtil;
 import java.util.List;
 
 /**
- * Followed-buyer rows with a follow toggle. Taps go to MyAttentionActivity, which must be set
- * through setMyAttentionActivity first, or the tap only logs an error.
+ * Followed-buyer rows with a follow toggle. Taps go to MyAttentionActivity or MyAttentionFragment,
+ * which must be set first, or the tap only logs an error.
  */
 public class MyAttentionAdapter extends WYAdapter {
     private static final String TAG = MyAttentionAdapter.class.getSimpleName();
     private final String attentionCount;
 
     private MyAttentionActivity myAttentionActivity;
+    private MyAttentionFragment myAttentionFragment;
     private int attentionPosition = -1;
 
     public MyAttentionAdapter(Context context, List list) {
@@ -35,6 +37,10 @@ public class MyAttentionAdapter extends WYAdapter {
 
     public void setMyAttentionActivity(MyAttentionActivity myAttentionActivity) {
         this.myAttentionActivity = myAttentionActivity;
+    }
+
+    public void setMyAttentionFragment(MyAttentionFragment myAttentionFragment) {
+        this.myAttentionFragment = myAttentionFragment;
     }
 
     @Override
@@ -81,6 +87,12 @@ public class MyAttentionAdapter extends WYAdapter {
                         myAttentionActivity.cancelAttention(buyerId);
                     } else {
                         myAttentionActivity.attention(buyerId);
+                    }
+                } else if (!StringUtil.isNull(myAttentionFragment)) {
+                    if (isAttention) {
+                        myAttentionFragment.cancelAttention(buyerId);
+                    } else {
+                        myAttentionFragment.attention(buyerId);
                     }
                 } else {
                     LogUtil.e(TAG, "关注失败 myAttentionFragment is null");

@@ -70,8 +70,8 @@ public class AppAPI extends MDAPI {
      * @return
      */
     public static String getServerProtocolUrl() {
-        // Always returns the non-debug address.
-        return API_SERVER_PROTOCOL;
+        // The mmc.agreement.url setting, else always the non-debug address.
+        return System.getProperty("mmc.agreement.url", API_SERVER_PROTOCOL);
     }
 
     ////////////////////////////////////////////////////////////////////////

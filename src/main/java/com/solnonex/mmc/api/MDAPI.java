@@ -29,7 +29,7 @@ public abstract class MDAPI {
     public static final String FORWARD_TYPE_MORE = "-1";
 
     public static String getAPIServer() {
-        return API_SERVER;
+        return System.getProperty("mmc.api.server", API_SERVER);
     }
 
     private AsyncHttpUtil asyncHttpUtil;

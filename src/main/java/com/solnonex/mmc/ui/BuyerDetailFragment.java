@@ -92,7 +92,7 @@ public class BuyerDetailFragment extends WYFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (RelativeLayout) inflater.inflate(R.layout.activity_bill_detail, container, false);
+        rootView = (RelativeLayout) inflater.inflate(R.layout.activity_buyer_detail, container, false);
         return rootView;
     }
 
@@ -119,7 +119,7 @@ public class BuyerDetailFragment extends WYFragment {
     }
 
     private void initBottomMenu() {
-        ivTop = (ImageView) this.getView().findViewById(R.id.billInfoView);
+        ivTop = (ImageView) this.getView().findViewById(R.id.ivTop);
         // The view is visible, but its drawable starts fully transparent, so nothing shows before
         // the first scroll update.
         ivTop.getDrawable().setAlpha(0);
@@ -164,7 +164,7 @@ public class BuyerDetailFragment extends WYFragment {
     @Override
     protected void initHeaderView(String title) {
         super.initHeaderView(title);
-        titleBG = this.getView().findViewById(R.id.tvPayee);
+        titleBG = this.getView().findViewById(R.id.titleBG);
         // The title background starts transparent and is faded in by the scroll listener as the
         // header scrolls away.
         ViewHelper.setAlpha(titleBG, 0f);
@@ -196,8 +196,8 @@ public class BuyerDetailFragment extends WYFragment {
         LogUtil.e("buyerId:" + buyerId);
         // iRefreshView is also cast to MDRefreshView further down, so this view must stay an
         // MDRefreshView.
-        iRefreshView = (MDRefreshView) this.getView().findViewById(R.id.btnConfirm);
-        listView = (MDAutoLoadMoreListView) this.getView().findViewById(R.id.tvPayHint);
+        iRefreshView = (MDRefreshView) this.getView().findViewById(R.id.mdRefreshView);
+        listView = (MDAutoLoadMoreListView) this.getView().findViewById(R.id.listView);
         listView.initLoadingMoreViewDefault();
 
         listViewUtil = new ListViewUtil(listView);
@@ -205,14 +205,14 @@ public class BuyerDetailFragment extends WYFragment {
 
         // The summary view is added INVISIBLE rather than GONE, so it is still laid out and its
         // height can be measured.
-        calSummaryView = LayoutInflater.from(activity).inflate(R.layout.activity_search_result, rootView, false);
+        calSummaryView = LayoutInflater.from(activity).inflate(R.layout.buyer_detail_aptitude_summary, rootView, false);
         calSummaryView.setVisibility(View.INVISIBLE);
-        tvSummaryCal = (TextView) calSummaryView.findViewById(R.id.iv_ifind_iv3);
-        tvStyleCal = (TextView) calSummaryView.findViewById(R.id.tvIndex);
-        tvServerCal = (TextView) calSummaryView.findViewById(R.id.tv_ifind_check_result);
-        tvBusinessAreaCal = (TextView) calSummaryView.findViewById(R.id.btnYes);
-        tvCategoryCal = (TextView) calSummaryView.findViewById(R.id.tvUser);
-        tvPriceCal = (TextView) calSummaryView.findViewById(R.id.etPsw);
+        tvSummaryCal = (TextView) calSummaryView.findViewById(R.id.tvSummary);
+        tvStyleCal = (TextView) calSummaryView.findViewById(R.id.tvStyle);
+        tvServerCal = (TextView) calSummaryView.findViewById(R.id.tvServer);
+        tvBusinessAreaCal = (TextView) calSummaryView.findViewById(R.id.tvBusinessArea);
+        tvCategoryCal = (TextView) calSummaryView.findViewById(R.id.tvCategory);
+        tvPriceCal = (TextView) calSummaryView.findViewById(R.id.tvPrice);
         rootView.addView(calSummaryView);
 
         buyerDetailAptitudeHeaderView = new BuyerDetailAptitudeHeaderView(activity, listView);

@@ -41,7 +41,7 @@ public class HotDetailFragment extends WYFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // In this layout the top button is found by billInfoView and the XListView by tvPayHint.
-        return inflater.inflate(R.layout.activity_guarantee_pay_detail, container, false);
+        return inflater.inflate(R.layout.activity_hot_detail, container, false);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HotDetailFragment extends WYFragment {
     private boolean mIsScrollToUp = false;
 
     private void initBottomMenu() {
-        ivTop = (ImageView) getView().findViewById(R.id.billInfoView);
+        ivTop = (ImageView) getView().findViewById(R.id.ivTop);
 
         // The icon starts fully transparent even though it is VISIBLE. Only its drawable alpha
         // hides it at first.
@@ -148,7 +148,7 @@ public class HotDetailFragment extends WYFragment {
     private WYPopupWindowContact wyPopupWindowContact;
     protected void initListView() {
         list = new ArrayList();
-        listView = (XListView) getView().findViewById(R.id.tvPayHint);
+        listView = (XListView) getView().findViewById(R.id.listView);
         listView.isAddFooterView(false);
 
         listViewUtil = new ListViewUtil(listView);

@@ -46,7 +46,7 @@ public class ILoveFragment extends WYFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.activity_guide, container, false);
+        return inflater.inflate(R.layout.activity_i_love, container, false);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ILoveFragment extends WYFragment {
         getLikeProduct();
     }
     protected void initGridView() {
-        iRefreshView = (MDRefreshView) getView().findViewById(R.id.btnConfirm);
-        gridView = (MDAutoLoadMoreGridView) getView().findViewById(R.id.tvDescription);
+        iRefreshView = (MDRefreshView) getView().findViewById(R.id.mdRefreshView);
+        gridView = (MDAutoLoadMoreGridView) getView().findViewById(R.id.gridView);
         gridView.initLoadingMoreViewDefault();
         MDEmptyView mdEmptyView = new MDEmptyView(activity);
         mdEmptyView.setEmptyViewType(MDEmptyView.MDEmptyViewType.LIKE);

@@ -49,7 +49,7 @@ public class MyAttentionFragment extends WYFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.activity_ifind_need_detail, container, false);
+        return inflater.inflate(R.layout.activity_more_comment, container, false);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class MyAttentionFragment extends WYFragment {
     private void initListView() {
         // The refresh view and list are found under the ids btnConfirm and tvPayHint in this
         // layout. The casts require those views to have these types.
-        iRefreshView = (MDRefreshView) getView().findViewById(R.id.btnConfirm);
-        listView = (MDAutoLoadMoreListView) getView().findViewById(R.id.tvPayHint);
+        iRefreshView = (MDRefreshView) getView().findViewById(R.id.mdRefreshView);
+        listView = (MDAutoLoadMoreListView) getView().findViewById(R.id.listView);
         MDEmptyView mdEmptyView = new MDEmptyView(activity);
         mdEmptyView.setEmptyViewType(MDEmptyView.MDEmptyViewType.ATTENTION);
         iRefreshView.setEmptyView(mdEmptyView);

@@ -52,10 +52,10 @@ public class ProductParamDetailFragment extends WYFragment {
     /* 组件 */
 
     private void assignViews() {
-        tvParam = (TextView) getView().findViewById(R.id.tvLabelMoney);
-        tvComment = (TextView) getView().findViewById(R.id.tvCreateInfo);
-        tvRecommend = (TextView) getView().findViewById(R.id.etMoney);
-        viewPager = (ViewPager) getView().findViewById(R.id.tvConfirmServerTime);
+        tvParam = (TextView) getView().findViewById(R.id.tvParam);
+        tvComment = (TextView) getView().findViewById(R.id.tvComment);
+        tvRecommend = (TextView) getView().findViewById(R.id.tvRecommend);
+        viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
 
         tvParam.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ProductParamDetailFragment extends WYFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.activity_index_custom, container, false);
+        return inflater.inflate(R.layout.activity_product_param_detail, container, false);
     }
 
     @Override

@@ -1,0 +1,36 @@
+package com.solnonex.mmc.adapter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.solnonex.mmc.ui.WYFragment;
+
+import java.util.List;
+
+/**
+ * The home screen's three pages: home, hot products and buyers.
+ */
+public class MainAdapter extends FragmentPagerAdapter {
+    private static final String[] TITLES = {"首页", "爆款", "买手"};
+    private List<WYFragment> list;
+
+    public MainAdapter(FragmentManager fm, List<WYFragment> list) {
+        super(fm);
+        this.list = list;
+    }
+
+    @Override
+    public WYFragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return TITLES[position];
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** Stand-in for the WeChat SDK's BaseResp: the answer handed to IWXAPIEventHandler.onResp. */
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+
+    public abstract int getType();
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+}

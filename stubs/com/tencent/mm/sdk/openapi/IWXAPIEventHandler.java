@@ -1,0 +1,12 @@
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/** Stand-in for the WeChat SDK's IWXAPIEventHandler: receives what IWXAPI.handleIntent parses. */
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq baseReq);
+
+    void onResp(BaseResp baseResp);
+}
