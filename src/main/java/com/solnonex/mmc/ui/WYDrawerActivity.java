@@ -81,6 +81,16 @@ public class WYDrawerActivity extends WYActivity {
                 goActivity(new Intent(getApplicationContext(), isLogin ? PersonalCenterActivity.class : LoginActivity.class));
             }
         });
+        initMenuItem(R.id.tvMenuWallet, WalletActivity.class);
+        initMenuItem(R.id.tvMenuIFind, IFindActivity.class);
+        initMenuItem(R.id.tvMenuILove, ILoveFragment.class);
+        initMenuItem(R.id.tvMenuAttention, MyAttentionFragment.class);
+        initMenuItem(R.id.tvMenuLeaveMsg, LeaveMsgFragment.class);
+        initMenuItem(R.id.tvMenuNotice, NoticeFragment.class);
+        initMenuItem(R.id.tvMenuIndexCustom, IndexCustomActivity.class);
+        initMenuItem(R.id.tvMenuHobby, HobbyProductTypeTextActivity.class);
+        initMenuItem(R.id.tvMenuAdvice, AdviceActivity.class);
+        initMenuItem(R.id.tvMenuGuide, GuideActivity.class);
         findViewById(R.id.tvMenuShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
