@@ -5,10 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnonex.mmc.util.UserMsgUtil;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -33,6 +36,12 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Caches a seeded user's login the way LoginActivity does, for screens behind the login. */
+    protected static void logIn(String userId, String mobile) {
+        UserMsgUtil.setUserId(RuntimeEnvironment.getApplication(), userId);
+        UserMsgUtil.setUserMobile(RuntimeEnvironment.getApplication(), mobile);
     }
 
     /** Runs the main looper until the condition holds, for at most about ten seconds. */
