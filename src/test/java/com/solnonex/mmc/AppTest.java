@@ -5,13 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnonex.mmc.util.PreferencesUtil;
 import com.solnonex.mmc.util.UserMsgUtil;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +34,12 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = StubServer.start(0, "stubs/server/seed.json");
         System.setProperty("mmc.api.server", server.baseUrl());
+    }
+
+    /** The app keeps its preferences in a static singleton: each test starts with the new application's. */
+    @Before
+    public void resetPreferences() {
+        ReflectionHelpers.setStaticField(PreferencesUtil.class, "mInstance", null);
     }
 
     @AfterClass

@@ -1,8 +1,10 @@
 package com.solnonex.mmc.ui;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.solnonex.mmc.AppTest;
@@ -11,7 +13,11 @@ import com.solnonex.mmc.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -26,7 +32,20 @@ public class MainActivityTest extends AppTest {
         System.out.println("home screen: " + texts(activity.findViewById(R.id.rootView)));
     }
 
-    /** J2: the drawer opens on the menu, whose header asks to log in while logged out. */
+    /** The interest guide opens on the first start only. */
+    @Test
+    public void guideShowsOnFirstStartOnly() throws Exception {
+        final MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(first).getNextStartedActivity()) != null);
+        assertEquals(GuideCustomHobbyProductActivity.class.getName(), started[0].getComponent().getClassName());
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    /** J2: the drawer opens on the menu, whose header asks to log in while logged out and opens LoginActivity. */
     @Test
     public void drawerHeaderAsksToLogIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,5 +57,7 @@ public class MainActivityTest extends AppTest {
             return drawerLayout.isDrawerOpen(GravityCompat.START);
         });
         assertEquals("登录/注册", ((TextView) activity.findViewById(R.id.llMenu).findViewById(R.id.tvUser)).getText().toString());
+        activity.findViewById(R.id.llMenuHeader).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
