@@ -114,6 +114,11 @@ public class State {
         return name;
     }
 
+    /** Stores a page served as it is under {@code name}. */
+    public synchronized void page(String name, String html) {
+        files.put(name, html.getBytes(StandardCharsets.UTF_8));
+    }
+
     public synchronized byte[] file(String name) {
         return files.get(name);
     }

@@ -55,6 +55,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         state = new State(seedPath, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         StartCalls.register(this);
+        WalletCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
@@ -163,7 +164,7 @@ public class StubServer {
         if (b == null) {
             send(ex, 404, "text/plain", new byte[0]);
         } else {
-            send(ex, 200, "application/octet-stream", b);
+            send(ex, 200, ex.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream", b);
         }
     }
 

@@ -38,6 +38,13 @@ public class WYActivity extends AppCompatActivity implements SwipeBackActivityBa
         swipeBackLayout.attachToActivity(this);
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Screens hand rootView to their views and popups right after setContentView.
+        initRootView();
+    }
+
     protected void initRootView() {
         rootView = (RelativeLayout) findViewById(R.id.rootView);
     }

@@ -214,6 +214,9 @@ public class WalletActivity extends WYActivity implements View.OnClickListener {
                 it4.putExtra("data",5);
                 goActivity(this,it4);
                 break;
+            case R.id.rv_wallet_item5:
+                goActivity(this,new Intent(getApplicationContext(),ToRefundActivity.class));
+                break;
             case R.id.ly_ensure_pay:
                 goActivity(this,new Intent(getApplicationContext(),GuaranteePayActivity.class));
                 break;
