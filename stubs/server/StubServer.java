@@ -56,6 +56,7 @@ public class StubServer {
         state = new State(seedPath, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         StartCalls.register(this);
         MessageCalls.register(this);
+        WalletCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
@@ -164,7 +165,7 @@ public class StubServer {
         if (b == null) {
             send(ex, 404, "text/plain", new byte[0]);
         } else {
-            send(ex, 200, "application/octet-stream", b);
+            send(ex, 200, ex.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream", b);
         }
     }
 
