@@ -57,7 +57,7 @@ final class StartCalls {
         s.on("user.index", false, (p, user, st) -> {
             List<JsonObject> recommended = new ArrayList<JsonObject>();
             for (JsonObject pr : byNewest(st.rows("products"))) {
-                if (st.count("recommends", "item_id", str(pr, "id")) > 0) {
+                if (st.count("recommends", "item_id", str(pr, "id")) > 0 && InterestCalls.wanted(st, user, pr)) {
                     recommended.add(pr);
                 }
             }

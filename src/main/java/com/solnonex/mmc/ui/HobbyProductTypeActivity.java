@@ -186,10 +186,12 @@ public class HobbyProductTypeActivity extends WYActivity {
         hotProductAPI.saveCustomProductCategory(firstId, "", MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
-                // Posted before finishing so bus subscribers can reload.
+                // Posted before the second step opens so bus subscribers can reload.
                 BusProviderUtil.getInstance().post(pushRefreshMessage());
-                finish();
-                overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+                // 第二步选款式，保存后 onActivityResult 关闭本页
+                Intent intent = new Intent(getApplicationContext(), HobbyProductTypeDetailActivity.class);
+                intent.putExtra(HobbyProductTypeDetailActivity.PRODUCT_LABEL_TYPE_ID, firstId);
+                goActivity(HobbyProductTypeActivity.this, intent, 1);
             }
 
             @Override
