@@ -57,6 +57,7 @@ public class StubServer {
         StartCalls.register(this);
         MessageCalls.register(this);
         WalletCalls.register(this);
+        InterestCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
