@@ -58,6 +58,7 @@ public class StubServer {
         MessageCalls.register(this);
         WalletCalls.register(this);
         InterestCalls.register(this);
+        AccountCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
