@@ -59,6 +59,7 @@ public class StubServer {
         WalletCalls.register(this);
         InterestCalls.register(this);
         AccountCalls.register(this);
+        BuyerCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
