@@ -79,8 +79,8 @@ public class IFindNeedDetailActivity extends WYActivity {
                     Intent intent = new Intent(getApplicationContext(), DemandCommentActivity.class);
                     intent.putExtra("model", 1);
                     intent.putExtra("demand_id", demandId);
-                    // Request code -1 is the one onActivityResult answers by reloading the detail.
-                    goActivity(IFindNeedDetailActivity.this, intent, -1);
+                    // Request code 1 is the one onActivityResult answers by reloading the detail.
+                    goActivity(IFindNeedDetailActivity.this, intent, 1);
                 } else if ("查看评价".endsWith(tvRightView.getText().toString())) {
                     Intent intent = new Intent(getApplicationContext(), DemandCommentActivity.class);
                     intent.putExtra("model", 0);
@@ -290,9 +290,9 @@ public class IFindNeedDetailActivity extends WYActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Returning from the comment screen, started with -1, reloads the detail so the button
+            // Returning from the comment screen, started with 1, reloads the detail so the button
             // label reflects the new comment state.
-            case -1:
+            case 1:
                 getFindDetail();
                 break;
         }

@@ -38,6 +38,13 @@ public class WYActivity extends AppCompatActivity implements SwipeBackActivityBa
         swipeBackLayout.attachToActivity(this);
     }
 
+    /** Screens use rootView right after setting their layout (popups, progress view). */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initRootView();
+    }
+
     protected void initRootView() {
         rootView = (RelativeLayout) findViewById(R.id.rootView);
     }

@@ -39,7 +39,8 @@ public class ImageLoaderUtil {
 
     /** 加载中显示默认图片 */
     public static void displayImage(ImageView imageView, String url, DefaultImageEnum defaultImageEnum) {
-        ImageLoader.getInstance().displayImage(url, imageView,
+        // 本地图片（如待上传的图片）传的是文件路径
+        ImageLoader.getInstance().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, imageView,
                 options(defaultImageEnum).showImageOnLoading(getDefaultImageID(defaultImageEnum)).build());
     }
 
