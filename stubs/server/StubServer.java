@@ -60,6 +60,7 @@ public class StubServer {
         InterestCalls.register(this);
         AccountCalls.register(this);
         BuyerCalls.register(this);
+        DemandCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();

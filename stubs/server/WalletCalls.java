@@ -99,14 +99,6 @@ public final class WalletCalls {
             out.addProperty("order_no", str(o, "order_no"));
             return out;
         });
-        s.on("user.demand.uploadPic", true, (p, user, st) -> {
-            if (!p.containsKey("pic")) {
-                throw new StubServer.Fail("上传失败");
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("src", st.url(p.get("pic")));
-            return o;
-        });
     }
 
     /**
