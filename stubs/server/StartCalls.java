@@ -153,6 +153,7 @@ final class StartCalls {
         o.addProperty("recommended_buyer_list", ids);
         o.addProperty("_like_count", o.get("like_count").getAsInt());
         o.addProperty("_comment_count", st.count("comments", "item_id", id));
+        o.addProperty("share_url", ProductCalls.shareUrl(st, id));
         return o;
     }
 

@@ -55,6 +55,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         state = new State(seedPath, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         StartCalls.register(this);
+        ProductCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();

@@ -6,10 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.solnonex.mmc.R;
+
 import java.util.List;
 
 /**
- * ListView/GridView adapter over a plain list; rows reuse convertView through initConvertView.
+ * ListView/GridView adapter over a plain list; rows reuse convertView through initConvertView, which tags
+ * the row with its item under R.string.key_tag.
  */
 public abstract class WYAdapter extends BaseAdapter {
     protected Context context;
@@ -39,6 +42,7 @@ public abstract class WYAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         }
+        convertView.setTag(R.string.key_tag, getItem(position));
         return convertView;
     }
 }

@@ -40,7 +40,6 @@ public class HotDetailFragment extends WYFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // In this layout the top button is found by billInfoView and the XListView by tvPayHint.
         return inflater.inflate(R.layout.activity_hot_detail, container, false);
     }
 

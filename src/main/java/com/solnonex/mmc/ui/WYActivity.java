@@ -42,7 +42,11 @@ public class WYActivity extends AppCompatActivity implements SwipeBackActivityBa
         rootView = (RelativeLayout) findViewById(R.id.rootView);
     }
 
+    /**
+     * Also finds rootView, which screens use right after their header is set up.
+     */
     protected void initHeaderView() {
+        initRootView();
         headerView = findViewById(R.id.headerView);
         tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
         tvRightView = (TextView) findViewById(R.id.tvRightView);

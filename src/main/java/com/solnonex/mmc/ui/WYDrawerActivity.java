@@ -22,7 +22,8 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * A drawer whose content is the fragment named by the "fragment_name" extra (the extras are its
- * arguments), or IndexFragment when there is none. The left menu opens the user's screens.
+ * arguments), or IndexFragment when there is none, tagged with its class name. The left menu
+ * opens the user's screens.
  */
 public class WYDrawerActivity extends WYActivity {
 
@@ -43,7 +44,7 @@ public class WYDrawerActivity extends WYActivity {
             contentFragment = new IndexFragment();
         }
         contentFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, contentFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, contentFragment, contentFragment.getClass().getName()).commit();
         initMenu();
         networkStatusListenerUtil = new NetworkStatusListenerUtil(this);
         networkStatusListenerUtil.setOnNetworkStatusListener(new NetworkStatusListenerUtil.NetworkStatusListener() {

@@ -24,6 +24,7 @@ public class XListView extends ListView {
     private boolean addFooterView = true;
     private boolean refreshing;
     private float lastY;
+    private OnScrollListener scrollListener;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +34,25 @@ public class XListView extends ListView {
         header.setGravity(Gravity.CENTER);
         header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (scrollListener != null) scrollListener.onScroll(view, first, visible, total);
+            }
+        });
+    }
+
+    /**
+     * 只保存，由列表自己的监听转发；不像 ListView 那样设置时立刻回调一次
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
     }
 
     public void isAddFooterView(boolean addFooterView) {
