@@ -61,6 +61,7 @@ public class StubServer {
         AccountCalls.register(this);
         BuyerCalls.register(this);
         DemandCalls.register(this);
+        ProductCalls.register(this);
         http.createContext("/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
