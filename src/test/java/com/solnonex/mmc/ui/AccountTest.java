@@ -21,7 +21,6 @@ import com.solnonex.mmc.util.UserMsgUtil;
 import com.solnonex.mmc.util.YunBaPushUtil;
 import com.solnonex.mmc.widget.jazzyviewpager.JazzyViewPager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void logOut() {
-        UserMsgUtil.clearLoginStatus(app);
-    }
 
     /** J3: from the drawer header, a seeded user logs in; the login is cached, the push channel taken, the header named. */
     @Test

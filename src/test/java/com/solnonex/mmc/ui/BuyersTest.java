@@ -111,7 +111,6 @@ public class BuyersTest extends AppTest {
     /** Following while logged out goes to the login screen and asks the server nothing. */
     @Test
     public void followLoggedOutGoesToLogin() throws Exception {
-        UserMsgUtil.clearLoginStatus(RuntimeEnvironment.getApplication());
         Activity profile = profile(203);
         profile.findViewById(R.id.tvRightView).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());

@@ -191,13 +191,12 @@ public class InterestsTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The bus and the preferences outlive a test: its screens leave the bus, its login is cleared. */
+    /** The bus outlives a test: its screens leave the bus. */
     @After
     public void cleanUp() {
         for (int k = started.size() - 1; k >= 0; k--) {
             started.get(k).pause().stop().destroy();
         }
-        UserMsgUtil.clearLoginStatus(appContext());
     }
 
     private <T extends Activity> T start(Intent intent) throws Exception {
