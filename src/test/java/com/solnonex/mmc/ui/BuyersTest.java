@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.model.ChatModel;
-import com.solnonex.mmc.util.UserMsgUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.util.PreferencesUtil;
-import com.solnonex.mmc.util.UserMsgUtil;
 
 import org.junit.After;
 import org.junit.Test;
