@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solnonex.mmc.AppTest;
@@ -12,6 +13,7 @@ import com.solnonex.mmc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,7 +47,10 @@ public class MainActivityTest extends AppTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    /** J2: the drawer opens on the menu, whose header asks to log in while logged out and opens LoginActivity. */
+    /**
+     * J2: the drawer opens on the menu, whose header asks to log in while logged out and opens
+     * LoginActivity; sharing the app shows the share menu; checking for an update finds none.
+     */
     @Test
     public void drawerHeaderAsksToLogIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,5 +64,11 @@ public class MainActivityTest extends AppTest {
         assertEquals("登录/注册", ((TextView) activity.findViewById(R.id.llMenu).findViewById(R.id.tvUser)).getText().toString());
         activity.findViewById(R.id.llMenuHeader).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.tvMenuShare).performClick();
+        final View rootView = activity.findViewById(R.id.rootView);
+        waitFor(() -> texts(rootView).contains("复制链接"));
+        activity.findViewById(R.id.tvMenuUpdate).performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
