@@ -11,12 +11,17 @@ import java.util.List;
  * The home screen's three pages: home, hot products and buyers.
  */
 public class MainAdapter extends FragmentPagerAdapter {
-    private static final String[] TITLES = {"首页", "爆款", "买手"};
     private List<WYFragment> list;
+    private String[] titles;
 
     public MainAdapter(FragmentManager fm, List<WYFragment> list) {
+        this(fm, list, new String[]{"首页", "爆款", "买手"});
+    }
+
+    protected MainAdapter(FragmentManager fm, List<WYFragment> list, String[] titles) {
         super(fm);
         this.list = list;
+        this.titles = titles;
     }
 
     @Override
@@ -31,6 +36,6 @@ public class MainAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return TITLES[position];
+        return titles[position];
     }
 }
