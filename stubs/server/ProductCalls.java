@@ -13,7 +13,7 @@ import java.util.List;
 import static server.State.str;
 
 /**
- * The product calls: detail, likes (kept per user in "likes"), the liked list, comments (kept per product in
+ * The product calls: detail with its params page, likes (kept per user in "likes"), the liked list, comments (kept per product in
  * "comments") and search.
  */
 final class ProductCalls {
@@ -22,6 +22,11 @@ final class ProductCalls {
     }
 
     static void register(StubServer s) {
+        // Each product's params page (the detail's "descript"), from its seeded fields.
+        for (JsonObject pr : s.state().rows("products")) {
+            s.state().page("params-" + str(pr, "id") + ".html", "<html><body><h3>" + str(pr, "name") + "</h3><p>"
+                    + str(pr, "price_min") + "-" + str(pr, "price_max") + "元</p><p>" + labels(s.state(), pr) + "</p></body></html>");
+        }
         s.on("user.item.getItemDetail", false, (p, user, st) -> {
             JsonObject pr = product(st, p.get("id"));
             JsonObject o = StartCalls.product(pr, user, st);
@@ -32,7 +37,7 @@ final class ProductCalls {
             }
             o.addProperty("all_img", images);
             o.addProperty("label", labels(st, pr));
-            o.addProperty("descript", st.baseUrl() + "item/params?id=" + id);
+            o.addProperty("descript", st.url("params-" + id + ".html"));
             o.addProperty("share_url", shareUrl(st, id));
             o.addProperty("like_status", o.get("like_status").getAsString());
             o.addProperty("comment_count", String.valueOf(st.count("comments", "item_id", id)));

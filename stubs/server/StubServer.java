@@ -71,10 +71,6 @@ public class StubServer {
         return new StubServer(port, seedPath);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return state.baseUrl();
     }

@@ -14,7 +14,7 @@ import static server.State.str;
 
 /**
  * The wallet's calls: balance and counts, the bill tabs, bill detail, confirming a service, buyer search, the
- * guarantee orders for Alipay and WeChat, the image upload they send, and the agreement page (files/agreement.html).
+ * guarantee orders for Alipay and WeChat, and the agreement page (files/agreement.html).
  * An order's "state": 0 unpaid, 1 paid
  * (waiting for the buyer's service), 2 served (waiting for the user's confirmation), 3 confirmed (to rate),
  * 4 rated, 5 refunding. Only the provider's notice (paid) moves an order from 0 to 1. "wallets" holds each user's
@@ -27,7 +27,7 @@ public final class WalletCalls {
     }
 
     static void register(StubServer s) {
-        s.state().page("agreement.html", "<html><body><h3>毛毛虫服务协议</h3>"
+        s.state().page("agreement.html", "<html><body><h3>服务协议</h3>"
                 + "<p>担保付款的款项由平台保管，您确认买手已服务后才支付给买手。</p></body></html>");
         s.on("user.mywallet.home", true, (p, user, st) -> {
             JsonObject o = new JsonObject();

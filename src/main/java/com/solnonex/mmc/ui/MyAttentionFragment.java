@@ -74,8 +74,6 @@ public class MyAttentionFragment extends WYFragment {
      * 初始化ListView
      */
     private void initListView() {
-        // The refresh view and list are found under the ids btnConfirm and tvPayHint in this
-        // layout. The casts require those views to have these types.
         iRefreshView = (MDRefreshView) getView().findViewById(R.id.mdRefreshView);
         listView = (MDAutoLoadMoreListView) getView().findViewById(R.id.listView);
         MDEmptyView mdEmptyView = new MDEmptyView(activity);

@@ -37,7 +37,6 @@ public class WYDrawerActivity extends WYActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wy_drawer);
-        initRootView();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         contentFragment = FragmentFactoryUtil.getFragment(getIntent().getStringExtra(FragmentFactoryUtil.FRAGMENT_NAME));
         if (contentFragment == null) {

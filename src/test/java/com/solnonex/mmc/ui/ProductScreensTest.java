@@ -169,7 +169,7 @@ public class ProductScreensTest extends AppTest {
         assertEquals(2, server.state().count("comments", "item_id", "1001"));
         waitFor(() -> texts(recommend).contains("林晓") && texts(recommend).contains("吴悠"));
         WebView web = (WebView) page(params, ProductParamWebViewFragment.class);
-        assertEquals(server.baseUrl() + "item/params?id=1001", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "files/params-1001.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** J18: a liked product opens from the liked list; unliked on its detail, it leaves the list. */
