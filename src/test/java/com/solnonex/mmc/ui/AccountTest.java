@@ -64,6 +64,19 @@ public class AccountTest extends AppTest {
         assertEquals("小林", ((TextView) main.get().findViewById(R.id.llMenu).findViewById(R.id.tvUser)).getText().toString());
     }
 
+    /** J3: logging in from a screen behind the login (the home's find button) goes on to that screen. */
+    @Test
+    public void logInForwardsToTheScreenAsked() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.ivFindDemand);
+        LoginActivity login = open(main, LoginActivity.class);
+        type(login, R.id.etUser, "13800000001");
+        type(login, R.id.etPsw, "123456");
+        click(login, R.id.btnLogin);
+        waitFor(login::isFinishing);
+        assertEquals(IFindActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J3's checks stop at the first failing one, in order; a wrong password is refused by the server. */
     @Test
     public void logInChecksInOrder() throws Exception {
