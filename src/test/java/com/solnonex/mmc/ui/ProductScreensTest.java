@@ -165,7 +165,8 @@ public class ProductScreensTest extends AppTest {
         assertEquals("请输入消息", ShadowToast.getTextOfLatestToast());
         etMsg.setText("面料不错，已下单");
         comments.findViewById(R.id.tvSend).performClick();
-        waitFor(() -> texts(comments).contains("阿青 | ") && texts(comments).contains("面料不错，已下单"));
+        // Accepted, the field is cleared and the list reloads from the server.
+        waitFor(() -> etMsg.length() == 0 && texts(comments).contains("面料不错，已下单"));
         assertEquals(2, server.state().count("comments", "item_id", "1001"));
         waitFor(() -> texts(recommend).contains("林晓") && texts(recommend).contains("吴悠"));
         WebView web = (WebView) page(params, ProductParamWebViewFragment.class);
