@@ -48,40 +48,10 @@ public class FilterMenuModel extends MDModel {
             }
         }
 
-        public static class LabelListEntity {
-            private String id;
-            private String name;
-            private String uqid;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUqid() {
-                return uqid;
-            }
+        public static class LabelListEntity extends CategoryEntity {
         }
 
-        public static class DistrictEntity {
-            private String id;
-            private String name;
-            private String uqid;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUqid() {
-                return uqid;
-            }
+        public static class DistrictEntity extends CategoryEntity {
         }
     }
 }
