@@ -116,10 +116,8 @@ public class IFindAllFragment extends IfindSuperFragment {
                     dialog.setOnClickYesListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // revoke() reloads the list on success.
                             revoke(dataEntity.getDemand_id());
-                            // refresh() starts a reload right away, before the revoke answer;
-                            // revoke() reloads again on success.
-                            refresh();
                             dialog.dismiss();
                         }
                     });
@@ -218,7 +216,7 @@ public class IFindAllFragment extends IfindSuperFragment {
             @Override
             public void onSuccessResult(int statusCode, Header[] headers, Object responseBody) {
                 // On success the list is reloaded from the first page.
-                getIfindList("1");
+                refresh();
             }
 
             @Override

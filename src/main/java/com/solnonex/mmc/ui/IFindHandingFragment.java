@@ -145,11 +145,8 @@ public class IFindHandingFragment extends IfindSuperFragment {
                     dialog.setOnClickYesListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // revoke is asynchronous, so refresh() reloads at once, and revoke's
-                            // success callback reloads the first page again. The list after
-                            // revoking comes from whichever response lands last.
+                            // revoke's success callback reloads the first page.
                             revoke(dataEntity.getDemand_id());
-                            refresh();
                             dialog.dismiss();
                         }
                     });
@@ -249,7 +246,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
         iFindAPI.revokeIfind(demandId, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] headers, Object responseModel) {
-                getIfindList("1");
+                refresh();
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -108,7 +109,7 @@ public class DemandTest extends AppTest {
         assertEquals(before, server.state().rows("demands").size());
     }
 
-    /** J26, J27: a long press in the in-progress tab revokes a demand; revoking in the detail takes one out of that tab. */
+    /** J26, J27: a long press in the in-progress tab revokes a demand and lists the other open one once; revoking in the detail takes one out of that tab. */
     @Test
     public void revokedDemandsLeaveInProgressTab() throws Exception {
         IFindActivity find = Robolectric.buildActivity(IFindActivity.class).setup().get();
@@ -117,6 +118,15 @@ public class DemandTest extends AppTest {
         row(handing, "碎花中长款").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         waitFor(() -> server.state().find("demands", "1").get("revoked").getAsString().equals("1"));
+        waitFor(() -> !texts(handing).contains("碎花中长款"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView handingList = (RecyclerView) handing.findViewById(R.id.recyclerView);
+        int rows = 0;
+        for (int i = 0; i < handingList.getChildCount(); i++) {
+            rows += texts(handingList.getChildAt(i)).contains("周末约会怎么搭配") ? 1 : 0;
+        }
+        assertEquals(texts(handingList), 1, rows);
 
         row(handing, "周末约会怎么搭配").performClick();
         Intent intent = shadowOf(find).getNextStartedActivity();
