@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnonex.mmc.util.PackageUtil;
 import com.solnonex.mmc.util.PreferencesUtil;
 import com.solnonex.mmc.util.UserMsgUtil;
 
@@ -36,10 +37,15 @@ public abstract class AppTest {
         System.setProperty("mmc.api.server", server.baseUrl());
     }
 
-    /** The app keeps its preferences in a static singleton: each test starts with the new application's. */
+    /**
+     * The app keeps its preferences in a static singleton: each test starts with the new application's,
+     * with the guide pages of this version already seen.
+     */
     @Before
     public void resetPreferences() {
         ReflectionHelpers.setStaticField(PreferencesUtil.class, "mInstance", null);
+        PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValue(PreferencesUtil.KEY_LAST_VERSION_CODE,
+                PackageUtil.getAppVersionCode(RuntimeEnvironment.getApplication()));
     }
 
     @AfterClass

@@ -9,14 +9,15 @@ import com.solnonex.mmc.model.ChatModel;
 import com.solnonex.mmc.model.PushMessageModel;
 import com.solnonex.mmc.util.BusProviderUtil;
 import com.solnonex.mmc.util.CommonUtil;
+import com.solnonex.mmc.util.PackageUtil;
 import com.solnonex.mmc.util.PreferencesUtil;
 import com.solnonex.mmc.util.StringUtil;
 import com.solnonex.mmc.util.YunBaPushUtil;
 import com.squareup.otto.Subscribe;
 
 /**
- * Main screen. It routes notification launches, subscribes to the public push channel, and shows
- * the hobby guide once.
+ * Main screen. After an install or update it opens the guide pages first. It routes notification
+ * launches, subscribes to the public push channel, and shows the hobby guide once.
  */
 public class MainActivity extends WYDrawerActivity {
 
@@ -29,6 +30,13 @@ public class MainActivity extends WYDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //安装或更新后先显示引导页，引导页的最后一页再打开MainActivity
+        if (PreferencesUtil.getInstance(this).getValue(PreferencesUtil.KEY_LAST_VERSION_CODE, 0)
+                < PackageUtil.getAppVersionCode(this)) {
+            goActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
         //通过通知组件，打开所对应的Activity
         goActivityFromNotification();
         //注册YunBa推送公共频道

@@ -90,7 +90,6 @@ public class WYDrawerActivity extends WYActivity {
         initMenuItem(R.id.tvMenuIndexCustom, IndexCustomActivity.class);
         initMenuItem(R.id.tvMenuHobby, HobbyProductTypeTextActivity.class);
         initMenuItem(R.id.tvMenuAdvice, AdviceActivity.class);
-        initMenuItem(R.id.tvMenuGuide, GuideActivity.class);
         findViewById(R.id.tvMenuShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.service.UpdateService;
 import com.solnonex.mmc.util.FileUtil;
+import com.solnonex.mmc.util.PreferencesUtil;
 import com.solnonex.mmc.util.UserMsgUtil;
 import com.solnonex.mmc.util.YunBaPushUtil;
 import com.solnonex.mmc.widget.jazzyviewpager.JazzyViewPager;
@@ -270,18 +271,22 @@ public class AccountTest extends AppTest {
         server.state().record("version").addProperty("code", 1);
     }
 
-    /** J12: the drawer's guide shows four pages; the last one's button opens the home screen. */
+    /** J12: a start after an install opens the four guide pages first; the last one's button opens the home screen, and later starts go straight there. */
     @Test
-    public void guideFromDrawer() throws Exception {
+    public void guideOpensOnceAfterInstall() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("weyee_mmc_app", Context.MODE_PRIVATE).edit()
+                .remove(PreferencesUtil.KEY_LAST_VERSION_CODE).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tvMenuGuide);
+        assertTrue(main.isFinishing());
         GuideActivity g = open(main, GuideActivity.class);
         JazzyViewPager pager = (JazzyViewPager) g.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         pager.findViewFromObject(3).findViewById(R.id.ivExperience).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertTrue(g.isFinishing());
+        MainActivity again = open(g, MainActivity.class);
+        assertFalse(again.isFinishing());
+        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 
     /** Opens the screen the activity started last, checking it is {@code cls}. */
