@@ -217,9 +217,6 @@ public class CommentFragment extends WYFragment {
 							hideProgressView();
 						}
 					});
-			// Reloads right after the request is sent, so a successful post triggers a second
-			// reload.
-			iRefreshView.autoRefresh();
 		} else {
 			Intent intent = new Intent(activity, LoginActivity.class);
 			goActivity(intent);
