@@ -452,11 +452,11 @@ public class BuyerDetailFragment extends WYFragment {
         tvHeaderTitle.setText(buyerDetailModelData.getNick());
 
         Drawable drawable;
-        // Gender "1" selects the first icon. Any other value selects the second.
+        // Gender "1" selects fshion_buyer. Any other value selects girl.
         if (buyerDetailModelData.getGender().equals("1")) {
-            drawable = activity.getResources().getDrawable(R.mipmap.find_buyer_hot_product);
+            drawable = activity.getResources().getDrawable(R.mipmap.fshion_buyer);
         } else {
-            drawable = activity.getResources().getDrawable(R.mipmap.find_demand_add_image);
+            drawable = activity.getResources().getDrawable(R.mipmap.girl);
         }
         // setCompoundDrawables needs explicit bounds. They are set here to the drawable's
         // intrinsic size.

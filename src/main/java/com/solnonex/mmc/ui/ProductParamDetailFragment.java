@@ -180,17 +180,17 @@ public class ProductParamDetailFragment extends WYFragment {
             case OPEN_TYPE_PARAM:
                 tvParam.setSelected(true);
                 viewPager.setCurrentItem(0);
-                tvParam.setBackgroundResource(R.drawable.shape_circle_bg_white_border_666666);
+                tvParam.setBackgroundResource(R.drawable.shape_circle_box_bg_product_param_detail_left);
                 break;
             case OPEN_TYPE_COMMENT:
                 tvComment.setSelected(true);
                 viewPager.setCurrentItem(1);
-                tvComment.setBackgroundResource(R.drawable.sl_hot_nav_list_item);
+                tvComment.setBackgroundResource(R.drawable.sl_product_param_detail_header_item_bg);
                 break;
             case OPEN_TYPE_RECOMMEND:
                 tvRecommend.setSelected(true);
                 viewPager.setCurrentItem(2);
-                tvRecommend.setBackgroundResource(R.drawable.shape_circle_bg_white_border_999999);
+                tvRecommend.setBackgroundResource(R.drawable.shape_circle_box_bg_product_param_detail_right);
                 break;
             default:
                 break;
