@@ -122,12 +122,12 @@ public class YunBaPushUtil {
             stackBuilder.addParentStack(MainActivity.class);
             stackBuilder.addNextIntent(resultIntent);
 
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            int notificationId = new Random().nextInt();
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Random r = new Random();
-            mNotificationManager.notify(r.nextInt(), mBuilder.build());
+            mNotificationManager.notify(notificationId, mBuilder.build());
 
             isSuccess = true;
         } catch (Exception e) {
@@ -215,6 +215,8 @@ public class YunBaPushUtil {
                 int size = subscribeName.size();
                 String[] channel  = (String[]) subscribeName.toArray(new String[size]);
                 unsubscribe(context, channel, isSubscribePublicChannel);
+            } else if (isSubscribePublicChannel) {
+                subscribePublicChannelMsg(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,11 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -169,6 +171,18 @@ public class AccountTest extends AppTest {
         assertTrue(a.isFinishing());
         assertFalse(UserMsgUtil.isLogin(app));
         assertFalse(YunBaManager.deliver(app, "mmc_user_1", "{}"));
+    }
+
+    /** J6: logging out of a device that holds no push channel still takes the public channel. */
+    @Test
+    public void logOutWithNoChannelTakesPublicChannel() throws Exception {
+        logIn("1", "13800000001");
+        UserMsgUtil.setAlias(app, "a1");
+        ((Set<?>) ReflectionHelpers.getStaticField(YunBaManager.class, "topics")).clear();
+        PersonalCenterActivity a = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        click(a, R.id.btnExit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> YunBaManager.deliver(app, "mmc_notice", "{}"));
     }
 
     /** J7: a nick another user has is refused in the hint, without a toast; a free one is saved and shown on the profile. */

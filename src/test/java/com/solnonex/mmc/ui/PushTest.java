@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -60,6 +61,23 @@ public class PushTest extends AppTest {
         waitFor(() -> texts(chat.findViewById(R.id.listView)).contains("明天上新"));
         YunBaManager.deliver(app, "mmc_notice", String.format(PUSH, "有现货"));
         waitFor(() -> texts(chat.findViewById(R.id.listView)).contains("有现货"));
+    }
+
+    /** J39: of two pushed messages, the older one's notification opens the older message. */
+    @Test
+    public void eachNotificationOpensItsOwnMessage() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> YunBaManager.deliver(app, "mmc_notice", String.format(PUSH, "第一条")));
+        YunBaManager.deliver(app, "mmc_notice", String.format(PUSH, "第二条"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("第一条".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+                n.contentIntent.send();
+            }
+        }
+        Intent open = next(NotificationOpenActivity.class);
+        assertEquals("第一条", ((PushMessageModel) open.getSerializableExtra(NotificationOpenActivity.PARMA_PUSH_MESSAGE_MODEL)).getBody());
     }
 
     /** MainActivity opened from a notification: "item" opens the product, an empty action opens nothing. */
