@@ -63,10 +63,9 @@ public class AsyncHttpUtil {
         cookie.setPath("/");
         cookieStore.addCookie(cookie);
 
-        // This drops stored cookies whose expiry falls before one year from now. A cookie with no
-        // expiry date, like the one just added, is kept.
+        // This drops stored cookies that have already expired. A cookie with no expiry date, like
+        // the one just added, is kept.
         Calendar myCalendar = Calendar.getInstance();
-        myCalendar.add(Calendar.YEAR, 1);
         cookieStore.clearExpired(myCalendar.getTime());
 
     }
@@ -167,7 +166,7 @@ public class AsyncHttpUtil {
             iHttpResponseCallback.onFailure(statusCode, header, response);
 
             ToastUtil.show(context, "网络不给力");
-            LogUtil.i(TAG, "url : " + getRequestURI()+"?"+params.toString());
+            LogUtil.i(TAG, "url : " + getRequestURI()+"?"+params);
             LogUtil.e(TAG, "HttpResponseHandler on failure:");
             LogUtil.e(TAG, "message:" + response);
             LogUtil.e(TAG, "statusCode:" + statusCode + " message:" + response + " throwable:" + throwable.getMessage());
@@ -175,7 +174,7 @@ public class AsyncHttpUtil {
 
         @Override
         public void onSuccess(int statusCode, Header[] header, String response) {
-            LogUtil.i(TAG, "url : " + getRequestURI()+"?"+params.toString());
+            LogUtil.i(TAG, "url : " + getRequestURI()+"?"+params);
             LogUtil.i(TAG, "HttpResponseHandler on onSuccess:");
 
             if(type==null){

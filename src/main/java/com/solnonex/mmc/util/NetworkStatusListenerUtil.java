@@ -31,21 +31,22 @@ public class NetworkStatusListenerUtil {
                 //判断网络是否已连接
                 ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                // If either NetworkInfo is null, the exception is caught and the listener is not
-                // called for this broadcast.
+                // A null NetworkInfo (a device without that radio) counts as not connected.
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); //获取移动网络连接状态
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  //获取WIFI网络连接状态
                 int networkStatus = NETWORK_STATUS_DEFAULT;
                 // Mobile is checked first, so mobile is reported when both networks are connected.
-                if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+                boolean isMobileConnected = mobNetInfo != null && mobNetInfo.isConnected();
+                boolean isWifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+                if (!isMobileConnected && !isWifiConnected) {
                     //无网络
                     networkStatus = NETWORK_STATUS_OFF;
                 } else {
                     //有网络
-                    if (mobNetInfo.isConnected()) {
+                    if (isMobileConnected) {
                         //使用移动网络，如GPRS等
                         networkStatus = NETWORK_STATUS_MOBILE;
-                    } else if (wifiNetInfo.isConnected()) {
+                    } else if (isWifiConnected) {
                         //使用WIFI网络
                         networkStatus = NETWORK_STATUS_WIFI;
                     }

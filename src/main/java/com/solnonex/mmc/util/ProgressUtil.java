@@ -76,6 +76,7 @@ public class ProgressUtil {
 
     public void setOperatOnShow() {
         progressView.setOnClickListener( null );
+        progressView.setClickable(false);
     }
 
     public void show(){

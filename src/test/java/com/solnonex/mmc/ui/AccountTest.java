@@ -13,9 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.loopj.android.http.PersistentCookieStore;
 import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.service.UpdateService;
+import com.solnonex.mmc.util.AsyncHttpUtil;
 import com.solnonex.mmc.util.FileUtil;
 import com.solnonex.mmc.util.PreferencesUtil;
 import com.solnonex.mmc.util.UserMsgUtil;
@@ -35,9 +37,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 import io.yunba.android.manager.YunBaManager;
 
@@ -183,6 +188,17 @@ public class AccountTest extends AppTest {
         click(a, R.id.btnExit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         waitFor(() -> YunBaManager.deliver(app, "mmc_notice", "{}"));
+    }
+
+    /** Saving a cookie keeps the stored ones still valid, such as a session cookie ending within the year. */
+    @Test
+    public void savingACookieKeepsValidOnes() {
+        BasicClientCookie session = new BasicClientCookie("session", "s1");
+        session.setDomain(".cookiehost.example");
+        session.setExpiryDate(new Date(System.currentTimeMillis() + 86400000L));
+        new PersistentCookieStore(app).addCookie(session);
+        AsyncHttpUtil.savePersistentCookieStore(app, "city", "1");
+        assertEquals(2, new PersistentCookieStore(app).getCookies().size());
     }
 
     /** J7: a nick another user has is refused in the hint, without a toast; a free one is saved and shown on the profile. */

@@ -1,23 +1,42 @@
 package com.solnonex.mmc.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
+import com.solnonex.mmc.api.MDAPI;
+import com.solnonex.mmc.impl.MDHttpResponseCallback;
+import com.solnonex.mmc.model.MDModel;
+import com.solnonex.mmc.util.AsyncHttpUtil;
+import com.solnonex.mmc.util.NetworkStatusListenerUtil;
+import com.solnonex.mmc.util.ProgressUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +89,54 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> texts(rootView).contains("复制链接"));
         activity.findViewById(R.id.tvMenuUpdate).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A call sent without request parameters still hands the server's answer to its callback. */
+    @Test
+    public void callWithoutParamsGetsTheAnswer() throws Exception {
+        final Object[] answer = new Object[1];
+        new AsyncHttpUtil(RuntimeEnvironment.getApplication()).post(MDAPI.getAPIServer(), null, MDModel.class, new MDHttpResponseCallback() {
+            @Override
+            public void onSuccessResult(int statusCode, Header[] errors, Object responseJson) {
+                answer[0] = responseJson;
+            }
+
+            @Override
+            public void onFailureResult(int statusCode, Header[] errors, Object responseJson) {
+                answer[0] = responseJson;
+            }
+
+            @Override
+            public void onFinishResult() {
+            }
+        });
+        waitFor(() -> "签名错误".equals(answer[0]));
+    }
+
+    /** A progress view set to let its parent be operated takes no touch while shown. */
+    @Test
+    public void progressSetToLetParentBeOperatedTakesNoTouch() {
+        RelativeLayout root = new RelativeLayout(RuntimeEnvironment.getApplication());
+        ProgressUtil progress = new ProgressUtil(RuntimeEnvironment.getApplication(), root, null);
+        progress.setOperatOnShow();
+        progress.show();
+        assertFalse(root.getChildAt(0).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+    }
+
+    /** On a device without a mobile radio, a connectivity broadcast still tells the listener the network's state. */
+    @Test
+    public void networkListenerHearsWithoutMobileRadio() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final List<Integer> heard = new ArrayList<>();
+        NetworkStatusListenerUtil util = new NetworkStatusListenerUtil(app);
+        util.setOnNetworkStatusListener(heard::add);
+        util.registerReceiver();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(NetworkStatusListenerUtil.NETWORK_STATUS_WIFI), heard);
     }
 }
