@@ -84,10 +84,9 @@ public class BusinessAPI extends MDAPI {
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Rounds half up to two decimals from the double's exact binary value. "3.456" gives 3.46,
-        // but "1.005" gives 1.0 because its double lies just below 1.005. It is sent in double
-        // text form, such as "3.46" or "10.0".
-        fee_count = new BigDecimal(fee_count).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+        // Rounds half up to two decimals from the number's decimal text. "3.456" gives 3.46 and
+        // "1.005" gives 1.01. It is sent in double text form, such as "3.46" or "10.0".
+        fee_count = BigDecimal.valueOf(fee_count).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
         Map maps = new TreeMap();
         maps.put("i", API_CREATE_ORDER_A_LI);
         maps.put("buyer_id", buyer_id);
@@ -119,7 +118,7 @@ public class BusinessAPI extends MDAPI {
         }catch(Exception e){
             e.printStackTrace();
         }
-        fee_count = new BigDecimal(fee_count).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+        fee_count = BigDecimal.valueOf(fee_count).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
         Map maps = new TreeMap();
         maps.put("i", API_CREATE_ORDER_WEI_XIN);
         maps.put("buyer_id", buyer_id);

@@ -70,12 +70,14 @@ public class FindDemandAPI extends MDAPI{
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_UPLOAD_DEMAND_IMAGE);
         params = mapToRequestParams(paramMaps);
-        // If the file cannot be found, the exception is only printed and the request is still
-        // posted, without the file.
+        // If the file cannot be found, the caller is told of the failure and nothing is posted.
         try {
             params.put("pic", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.onFailure(0, null, "上传失败");
+            handler.onFinish();
+            return;
         }
         post("", params, classType, handler);
     }

@@ -114,7 +114,7 @@ public class MessageAPI extends MDAPI {
         }
 
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("i", API_DEL_GROUP);
+        params.put("i", API_DEL_GROUP_MSG);
         params.put("user_id", USER_ID_FLAG_APP + userId);
         params.put("message_ids", messageIds + "");
         post("", mapToRequestParams(params), cls, callback);

@@ -27,6 +27,9 @@ public class UploadAPI extends MDAPI {
             requestParams.put("pic", image);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.onFailure(0, null, "上传失败");
+            callback.onFinish();
+            return;
         }
         post("", requestParams, cls, callback);
     }

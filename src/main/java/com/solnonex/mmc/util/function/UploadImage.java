@@ -59,7 +59,7 @@ public class UploadImage {
     }
 
     /** 获取上传成功的返回数据 */
-    public List<ChooseLocalImageModel> getUploadSuccessImageUrlList(){
+    public List<String> getUploadSuccessImageUrlList(){
         return uploadSuccessList;
     }
 
