@@ -115,7 +115,7 @@ public class CommonUtil {
             }
             list.addAll(temList);
         }
-        if (temList.size() < pageSize) {
+        if (StringUtil.isNull(temList) || temList.size() < pageSize) {
             //加载完成后是否显示加载更多
             if (isLoadFinishHideMoreView) {
                 iAutoLoadMoreView.hideLoadingMoreView();
@@ -245,7 +245,7 @@ public class CommonUtil {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 }, 500);
             }

@@ -76,10 +76,10 @@ public class CompressImageUtil {
                 destWidth = srcWidth * desWidth / srcHeight;
                 destHeight = desWidth;
             }
-        } else if (srcWidth > desWidth && srcHeight < desWidth) { //原始图片宽度大于设置的宽度,高度小于设置的宽度
+        } else if (srcWidth > desWidth && srcHeight <= desWidth) { //原始图片宽度大于设置的宽度,高度小于等于设置的宽度
             destHeight = srcHeight * desWidth / srcWidth;
             destWidth = desWidth;
-        } else if (srcWidth < desWidth && srcHeight > desWidth) { //原始图片高度大于设置的宽度,宽度小于设置的宽度
+        } else if (srcWidth <= desWidth && srcHeight > desWidth) { //原始图片高度大于设置的宽度,宽度小于等于设置的宽度
             destWidth = srcWidth * desWidth / srcHeight;
             destHeight = desWidth;
         }

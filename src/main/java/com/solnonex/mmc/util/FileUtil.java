@@ -89,7 +89,7 @@ public class FileUtil extends FileUtils {
      * @example /***.***.***\/cache
      */
     public static String getAppSDCache() {
-        return getAppSDHomePath() != null ? getAppSDHomePath() + "/cache" : "";
+        return !StringUtil.isEmpty(getAppSDHomePath()) ? getAppSDHomePath() + "/cache" : "";
     }
 
     /**
@@ -99,7 +99,7 @@ public class FileUtil extends FileUtils {
      * @example /***.***.***\/files
      */
     public static String getAppSDFiles() {
-        return getAppSDHomePath() != null ? getAppSDHomePath() + "/files" : "";
+        return !StringUtil.isEmpty(getAppSDHomePath()) ? getAppSDHomePath() + "/files" : "";
     }
 
     /**
