@@ -104,8 +104,10 @@ final class DemandCalls {
                 JsonArray avatars = new JsonArray();
                 for (JsonObject a : answers(st, d)) {
                     unread += str(a, "is_read").equals("0") ? 1 : 0;
+                }
+                for (JsonObject buyer : answeredBuyers(st, d)) {
                     JsonObject b = new JsonObject();
-                    b.addProperty("avatar", st.url(str(st.find("buyers", str(a, "buyer_id")), "head_pic")));
+                    b.addProperty("avatar", st.url(str(buyer, "head_pic")));
                     avatars.add(b);
                 }
                 o.addProperty("demand_id", str(d, "id"));

@@ -61,11 +61,11 @@ public class IFindAllAdapter extends MRecyclerViewAdapter<IFindAllAdapter.ViewHo
         holder.tv_ifind_my.setText(data.getService());
         holder.tv_ifind_content.setText(data.getExplain());
         // The number shown is the size of the answer_buyer list, not answer_count. A null list
-        // throws here.
-        holder.tv_ifind_count.setText(data.getAnswer_buyer().size() + "");
+        // shows 0.
+        holder.tv_ifind_count.setText((data.getAnswer_buyer() == null ? 0 : data.getAnswer_buyer().size()) + "");
         holder.tv_ifind_my.setText(data.getService());
 
-        // replyCount decides both what a tap does and how many avatar slots are filled.
+        // replyCount decides what a tap does; the list size decides how many avatar slots are filled.
         final int replyCount = data.getAnswer_count();
         if (replyCount > 0) {
             holder.rv_ifind_response.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,8 @@ public class IFindAllAdapter extends MRecyclerViewAdapter<IFindAllAdapter.ViewHo
 
 //        下面3个头像图标
         List<IFindGoodsModel.DataEntity.AnswerBuyerEntity> answerBuyerEntities = data.getAnswer_buyer();
-        // Slots 2 and 3 are gated by replyCount, not by the list size. The list must therefore
-        // hold at least min(replyCount, 3) entries, or get(i) throws.
+        // Slots 2 and 3 are gated by the list size, which can be below replyCount when one buyer
+        // answered more than once.
         if (replyCount > 0 && answerBuyerEntities != null && answerBuyerEntities.size() > 0) {
             for (int i = 0; i < 3; i++) {
                 switch (i) {
@@ -104,7 +104,7 @@ public class IFindAllAdapter extends MRecyclerViewAdapter<IFindAllAdapter.ViewHo
                         ImageLoaderUtil.displayImage(holder.iv_ifind_header1, answerBuyerEntities.get(i).getAvatar(), DefaultImageEnum.PRODUCT_HOT);
                         break;
                     case 1:
-                        if (replyCount >= 2) {
+                        if (answerBuyerEntities.size() >= 2) {
                             holder.iv_ifind_header2.setVisibility(View.VISIBLE);
                             ImageLoaderUtil.displayImage(holder.iv_ifind_header2, answerBuyerEntities.get(i).getAvatar(), DefaultImageEnum.PRODUCT_HOT);
                         } else {
@@ -112,7 +112,7 @@ public class IFindAllAdapter extends MRecyclerViewAdapter<IFindAllAdapter.ViewHo
                         }
                         break;
                     case 2:
-                        if (replyCount >= 3) {
+                        if (answerBuyerEntities.size() >= 3) {
                             holder.iv_ifind_header3.setVisibility(View.VISIBLE);
                             ImageLoaderUtil.displayImage(holder.iv_ifind_header3, answerBuyerEntities.get(i).getAvatar(), DefaultImageEnum.PRODUCT_HOT);
                         } else {

@@ -141,6 +141,18 @@ public class DemandTest extends AppTest {
         assertFalse(texts(handing).contains("周末约会怎么搭配") || texts(handing).contains("碎花中长款"));
     }
 
+    /** J26: an ended demand answered twice by one buyer is listed with that one buyer and one avatar. */
+    @Test
+    public void demandAnsweredTwiceByOneBuyerIsListed() throws Exception {
+        IFindActivity find = Robolectric.buildActivity(IFindActivity.class).setup().get();
+        final View finished = tab(find, 2);
+        waitFor(() -> texts(finished).contains("帮忙代购一双白色帆布鞋"));
+        View row = row(finished, "帮忙代购一双白色帆布鞋");
+        assertTrue(texts(row), texts(row).contains("1 | 位买手 | 应答"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_ifind_header1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_ifind_header2).getVisibility());
+    }
+
     /** J28: the detail's button opens the buyers' replies to the demand. */
     @Test
     public void buyersRepliesAreListed() throws Exception {
