@@ -163,8 +163,8 @@ public class MenuCategoryView extends RelativeLayout {
 
     /**
      * Example: height 1560 and offset 100 give 1560 + 2 - 100 = 1462 px, converted to dp for the
-     * stretch animation. The snapshot lists are cleared here so cancel() returns to the state at
-     * this show.
+     * stretch animation. The snapshot lists are cleared and taken here only, so cancel() returns
+     * to the state at this show.
      */
     public void show(int offset) {
 
@@ -177,6 +177,10 @@ public class MenuCategoryView extends RelativeLayout {
         AnimationUtil.stretchAnimate(getContext(), this, 300
                 , animationHeight);
         showCategoryView();
+        if (container.getChildCount() > 0) {
+            setCategoryLastSelectStatus();
+            setLabelLastSelectStatus();
+        }
     }
 
     public void hide() {
@@ -216,14 +220,10 @@ public class MenuCategoryView extends RelativeLayout {
         currentItem = 0;
         container.setVisibility(View.VISIBLE);
         containerAllLabel.setVisibility(GONE);
-        // Views are built once. Later calls only refresh selection and append snapshots for
-        // cancel(), and those are cleared only in show(). The first build takes no snapshot, so a
-        // cancel() right after it clears every flag.
+        // Views are built once. Later calls only refresh selection; show() then takes the
+        // snapshots for cancel(), so returning from the label page adds none.
         if (container.getChildCount() > 0) {
             setLabelStatus(container, false);
-
-            setCategoryLastSelectStatus();
-            setLabelLastSelectStatus();
         } else {
             addCategoryContainView(container, category.getData());
         }
@@ -606,8 +606,9 @@ public class MenuCategoryView extends RelativeLayout {
                     }
                     // On the category page the click is mirrored into the label data by uqid. The
                     // break ends only the inner loop, so every label group is searched. Items with
-                    // no matching uqid change nothing there.
-                    if (currentItem == 0) {
+                    // no matching uqid change nothing there, nor does any item while label is not
+                    // loaded.
+                    if (currentItem == 0 && label != null) {
 
                         String id = childrenEntity.getUqid();
                         List<ProductLabelType.DataEntity> tem = label.getData();

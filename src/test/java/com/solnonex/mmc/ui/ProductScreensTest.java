@@ -23,7 +23,9 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.model.ChatModel;
 import com.solnonex.mmc.model.RefreshMessageModel;
 import com.solnonex.mmc.util.BusProviderUtil;
+import com.solnonex.mmc.util.CommonUtil;
 import com.solnonex.mmc.util.PreferencesUtil;
+import com.solnonex.mmc.widget.MenuCategoryView;
 import com.solnonex.mmc.widget.mdautoloadview.MDAutoLoadMoreRecyclerView;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import java.util.Arrays;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,44 @@ public class ProductScreensTest extends AppTest {
         waitFor(() -> texts(chosen).contains("鞋包") && !menu.isShown());
         click(chosen, "鞋包");
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    /** J14: with the menu's categories cached from an earlier start, one is picked while the label list still loads. */
+    @Test
+    public void categoryPickedWhileLabelsLoad() throws Exception {
+        CommonUtil.saveCache(RuntimeEnvironment.getApplication(), "cache_name_category_type",
+                "{\"data\": {\"category\": [{\"id\": \"2\", \"name\": \"鞋包\", \"uqid\": \"c2\"}], \"label_list\": [], \"district\": []}}");
+        MainActivity main;
+        synchronized (server.state()) { // the stub server answers nothing until the block ends
+            main = main();
+            ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+            main.findViewById(R.id.ivScreening).performClick();
+            click(main.findViewById(R.id.menuCategoryView), "鞋包");
+        }
+        RecyclerView list = (RecyclerView) page(main, HotProductFragment.class).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        main.findViewById(R.id.ivScreening).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    /** J14: a label chosen on the all-label page, kept with back and then cancelled, is not chosen when the menu reopens. */
+    @Test
+    public void cancelUndoesLabelChosenOnLabelPage() throws Exception {
+        MainActivity main = main();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        MenuCategoryView menu = (MenuCategoryView) main.findViewById(R.id.menuCategoryView);
+        waitFor(() -> menu.getData()[0] != null && menu.getData()[1] != null);
+        main.findViewById(R.id.ivScreening).performClick();
+        click(menu, main.getString(R.string.products_all_labels));
+        click(menu, "连衣裙");
+        click(menu, "返回");
+        main.findViewById(R.id.ivSearch).performClick();
+        waitFor(() -> !menu.isShown());
+        main.findViewById(R.id.ivScreening).performClick();
+        ArrayList<View> found = new ArrayList<View>();
+        menu.findViewsWithText(found, "连衣裙", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertFalse(found.get(0).isSelected());
     }
 
     /** J15: the detail with its buyers' recommendations; like, buyer profile, contact, image viewer. */
