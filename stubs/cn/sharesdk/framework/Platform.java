@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * Stand-in for ShareSDK's Platform. No platform client or share service is reachable here: isClientValid() is false
- * and share() always reports onError to the listener (at once, on the caller's thread).
+ * and share() keeps the content it was given, then always reports onError to the listener (at once, on the caller's
+ * thread).
  */
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -14,6 +15,7 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
+    private static ShareParams lastShared;
 
     Platform(String name) {
         this.name = name;
@@ -32,7 +34,13 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShared = params;
         listener.onError(this, ACTION_SHARE, new Throwable(name + ": share service not reachable"));
+    }
+
+    /** The content of the last share on any platform, or null. */
+    public static ShareParams getLastShared() {
+        return lastShared;
     }
 
     /** The content of one share, kept by key. */

@@ -283,8 +283,8 @@ public class ShareView {
      * Shares to WechatMoments with the same length limits and image fallback as shareWeixin.
      */
     private void shareWeixinFriend() {
-        String _title = msg;
-        String _msg = title;
+        String _title = title;
+        String _msg = msg;
         if (title.length() >= 256) {
             _title = title.substring(0, 251) + "...";
         }

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import cn.sharesdk.framework.Platform;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,7 @@ public class ProductScreensTest extends AppTest {
         assertTrue(texts(list).contains("碎花雪纺连衣裙"));
     }
 
-    /** J20: sharing from the home list: the platforms report failure here; the link is copied. */
+    /** J20: sharing from the home list: the platforms report failure here; moments get title and text as given; the link is copied. */
     @Test
     public void shareFromHomeListCopiesLink() throws Exception {
         MainActivity main = main();
@@ -88,6 +89,9 @@ public class ProductScreensTest extends AppTest {
         row(list, 0).findViewById(R.id.shareView).performClick();
         main.findViewById(R.id.tvWeixin).performClick();
         waitFor(() -> "分享失败,请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.tvWeixinFriend).performClick();
+        assertEquals("分享给你一件商品", Platform.getLastShared().get("title"));
+        assertEquals("高帮帆布运动鞋", Platform.getLastShared().get("text"));
         main.findViewById(R.id.tvCoppy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.baseUrl() + "share/item?id=1011", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
