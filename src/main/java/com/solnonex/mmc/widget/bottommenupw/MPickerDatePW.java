@@ -74,9 +74,9 @@ public class MPickerDatePW extends MBottomMenuPW {
     }
 
     public void selectIndex(int index) {
-        // Values above the list size go to the last item. Negative values, such as -1 from indexOf
-        // when today is missing, go to the first.
-        if (index > list.size()) {
+        // Values at or above the list size go to the last item. Negative values, such as -1 from
+        // indexOf when today is missing, go to the first.
+        if (index >= list.size()) {
             index = list.size() - 1;
         }
         if (index < 0) {

@@ -60,7 +60,7 @@ public class MPickerMenuPW extends MBottomMenuPW {
     }
 
     public void selectIndex(int index) {
-        if (index > list.size()) {
+        if (index >= list.size()) {
             index = list.size() - 1;
         }
         if (index < 0) {
