@@ -39,11 +39,11 @@ public class LeaveMsgAdapter extends WYAdapter {
 
         // Every branch sets visibility because a recycled row may still show the previous badge.
         // Zero or a negative count hides it with INVISIBLE, which keeps its space; 5 shows "5",
-        // 150 shows "150+".
+        // 150 shows "99+".
         int msgCount = model.getUnread_message_number();
         if (msgCount > 99) {
             tvMsgCount.setVisibility(View.VISIBLE);
-            tvMsgCount.setText(msgCount + "+");
+            tvMsgCount.setText("99+");
         } else if (msgCount <= 0) {
             tvMsgCount.setVisibility(View.INVISIBLE);
         } else {

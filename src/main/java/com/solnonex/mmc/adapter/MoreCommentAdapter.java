@@ -36,8 +36,7 @@ public class MoreCommentAdapter extends WYAdapter {
         TextView tvSee = (TextView) ViewHolderUtil.get(convertView, R.id.tvSee);
         TextView tvPraise = (TextView) ViewHolderUtil.get(convertView, R.id.tvPraise);
 
-        recommendCount = String.format(recommendCount, "1215");
-        tvRecommend.setText(recommendCount);
+        tvRecommend.setText(String.format(recommendCount, "1215"));
 
 
         return convertView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -46,7 +47,9 @@ public class WYSuspendView {
         if (rootView != null) {
             try {
                 // 防止重复添加出现 ： java.lang.IllegalStateException: The specified child already has a parent. You must call removeView() on the child's parent first.
-                rootView.removeView(contentView);
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 rootView.addView(contentView);
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(
@@ -65,8 +68,8 @@ public class WYSuspendView {
 
     public void setRootView(RelativeLayout rootView) {
         this.rootView = rootView;
-        // Re-adds the bar on every call. The same layout can be passed again because the bar is
-        // removed first.
+        // Re-adds the bar on every call. The same or another layout can be passed because the bar
+        // is removed from its parent first.
         addIntoRootView(rootView);
     }
 

@@ -29,6 +29,7 @@ public class MBottomMenuPW {
     public static final int DISMISS_STATUS_CANCEL = 0;
     public static final int DISMISS_STATUS_FINISH = 1;
     private int dismissStatus = DISMISS_STATUS_CANCEL;
+    private boolean isHiding;
     protected Context context;
     protected View rootView;
     private TextView tvTitle, tvCancel, tvFinish, tvHint;
@@ -102,6 +103,9 @@ public class MBottomMenuPW {
         // Reset on every show so a FINISH from an earlier close does not carry over. Only the
         // finish button sets FINISH.
         dismissStatus = DISMISS_STATUS_CANCEL;
+        // A show within 300 ms of a hide keeps the still showing popup: its pending dismiss is
+        // skipped.
+        isHiding = false;
         popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
         ObjectAnimator.ofFloat(bg, "alpha", 0f, 0.2f).setDuration(300).start();
         ObjectAnimator.ofFloat(menuView, "translationY", menuHeight, (float) 0).setDuration(300).start();
@@ -113,10 +117,13 @@ public class MBottomMenuPW {
         // Dismissal waits 300 ms, the length of both hide animations, so the panel slides fully
         // out before the window closes. Any dismiss listener runs after this delay, when
         // dismissStatus is already set.
+        isHiding = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupWindow.dismiss();
+                if (isHiding) {
+                    popupWindow.dismiss();
+                }
             }
         }, 300);
     }
