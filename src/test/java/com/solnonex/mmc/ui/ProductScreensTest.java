@@ -23,7 +23,9 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.model.ChatModel;
 import com.solnonex.mmc.model.RefreshMessageModel;
 import com.solnonex.mmc.util.BusProviderUtil;
+import com.solnonex.mmc.util.CommonUtil;
 import com.solnonex.mmc.util.PreferencesUtil;
+import com.solnonex.mmc.widget.MenuCategoryView;
 import com.solnonex.mmc.widget.mdautoloadview.MDAutoLoadMoreRecyclerView;
 
 import org.junit.Test;
@@ -36,9 +38,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import cn.sharesdk.framework.Platform;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,7 @@ public class ProductScreensTest extends AppTest {
         assertTrue(texts(list).contains("碎花雪纺连衣裙"));
     }
 
-    /** J20: sharing from the home list: the platforms report failure here; the link is copied. */
+    /** J20: sharing from the home list: the platforms report failure here; moments get title and text as given; the link is copied. */
     @Test
     public void shareFromHomeListCopiesLink() throws Exception {
         MainActivity main = main();
@@ -85,6 +89,9 @@ public class ProductScreensTest extends AppTest {
         row(list, 0).findViewById(R.id.shareView).performClick();
         main.findViewById(R.id.tvWeixin).performClick();
         waitFor(() -> "分享失败,请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.tvWeixinFriend).performClick();
+        assertEquals("分享给你一件商品", Platform.getLastShared().get("title"));
+        assertEquals("高帮帆布运动鞋", Platform.getLastShared().get("text"));
         main.findViewById(R.id.tvCoppy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.baseUrl() + "share/item?id=1011", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -107,6 +114,44 @@ public class ProductScreensTest extends AppTest {
         waitFor(() -> texts(chosen).contains("鞋包") && !menu.isShown());
         click(chosen, "鞋包");
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    /** J14: with the menu's categories cached from an earlier start, one is picked while the label list still loads. */
+    @Test
+    public void categoryPickedWhileLabelsLoad() throws Exception {
+        CommonUtil.saveCache(RuntimeEnvironment.getApplication(), "cache_name_category_type",
+                "{\"data\": {\"category\": [{\"id\": \"2\", \"name\": \"鞋包\", \"uqid\": \"c2\"}], \"label_list\": [], \"district\": []}}");
+        MainActivity main;
+        synchronized (server.state()) { // the stub server answers nothing until the block ends
+            main = main();
+            ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+            main.findViewById(R.id.ivScreening).performClick();
+            click(main.findViewById(R.id.menuCategoryView), "鞋包");
+        }
+        RecyclerView list = (RecyclerView) page(main, HotProductFragment.class).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        main.findViewById(R.id.ivScreening).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    /** J14: a label chosen on the all-label page, kept with back and then cancelled, is not chosen when the menu reopens. */
+    @Test
+    public void cancelUndoesLabelChosenOnLabelPage() throws Exception {
+        MainActivity main = main();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        MenuCategoryView menu = (MenuCategoryView) main.findViewById(R.id.menuCategoryView);
+        waitFor(() -> menu.getData()[0] != null && menu.getData()[1] != null);
+        main.findViewById(R.id.ivScreening).performClick();
+        click(menu, main.getString(R.string.products_all_labels));
+        click(menu, "连衣裙");
+        click(menu, "返回");
+        main.findViewById(R.id.ivSearch).performClick();
+        waitFor(() -> !menu.isShown());
+        main.findViewById(R.id.ivScreening).performClick();
+        ArrayList<View> found = new ArrayList<View>();
+        menu.findViewsWithText(found, "连衣裙", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertFalse(found.get(0).isSelected());
     }
 
     /** J15: the detail with its buyers' recommendations; like, buyer profile, contact, image viewer. */
