@@ -216,15 +216,16 @@ public class BuyerRecommendFragment extends WYFragment {
                 try {
                     BuyerRecommendFragment.this.categoryId = categoryId;
                     BuyerRecommendFragment.this.districtId = areaId;
-                    // After 305 ms, updates the toolbar and menu state of the IndexFragment found
-                    // under its class name. Exceptions thrown inside run() are not caught by this
-                    // try.
+                    // After 305 ms, updates the toolbar and menu state of the IndexFragment that
+                    // holds this page, if the page is still in it. Exceptions thrown inside run()
+                    // are not caught by this try.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            IndexFragment indexFragment = (IndexFragment) getFragmentManager().findFragmentByTag
-                                    (IndexFragment.class.getName());
-                            indexFragment.showToolBarType(true);
-                            indexFragment.setCategoryMenuDataStatus(2, false);
+                            IndexFragment indexFragment = (IndexFragment) getParentFragment();
+                            if (!StringUtil.isNull(indexFragment)) {
+                                indexFragment.showToolBarType(true);
+                                indexFragment.setCategoryMenuDataStatus(2, false);
+                            }
                         }
                     }, 305L);
                 } catch (Exception e) {

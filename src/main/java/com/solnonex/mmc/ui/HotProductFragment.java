@@ -329,9 +329,11 @@ public class HotProductFragment extends WYFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            IndexFragment indexFragment = (IndexFragment) getFragmentManager().findFragmentByTag(IndexFragment.class.getName());
-                            indexFragment.showToolBarType(true);
-                            indexFragment.setCategoryMenuDataStatus(1, false);
+                            IndexFragment indexFragment = (IndexFragment) getParentFragment();
+                            if (!StringUtil.isNull(indexFragment)) {
+                                indexFragment.showToolBarType(true);
+                                indexFragment.setCategoryMenuDataStatus(1, false);
+                            }
                         }
                     }, 305);
                 } catch (Exception e) {

@@ -291,7 +291,7 @@ public class IndexFragment extends WYFragment implements AppBarLayout.OnOffsetCh
         list.add(homeFragment);
         list.add(new HotProductFragment());
         list.add(new BuyerRecommendFragment());
-        mainAdapter = new MainAdapter(getFragmentManager(), list);
+        mainAdapter = new MainAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(mainAdapter);
         // A limit of 3 keeps all three pages alive, so instantiateItem on any index reaches a live
         // page.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.solnonex.mmc.model.ChatModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +45,17 @@ public class BuyersTest extends AppTest {
         filter(activity, "配饰", "北站商圈");
         waitFor(() -> !texts(list).contains("王宁"));
         assertTrue(texts(page.findViewById(R.id.mdRefreshView)).contains("没有找到相关的买手！"));
+    }
+
+    /** J21: leaving the home screen right after choosing a filter is no crash. */
+    @Test
+    public void leaveRightAfterFilter() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitFor(() -> texts(buyersPage(controller.get()).findViewById(R.id.recyclerView)).contains("林晓"));
+        filter(controller.get(), "配饰", "南城商圈");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** J22 then J23: the profile lists the buyer's products; follow it there; the drawer's followed list shows it, unfollows it and opens its profile. */
@@ -141,7 +156,7 @@ public class BuyersTest extends AppTest {
     }
 
     private static View buyersPage(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (f instanceof BuyerRecommendFragment) {
                 return f.getView();
             }

@@ -13,6 +13,7 @@ import com.solnonex.mmc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +33,15 @@ public class MainActivityTest extends AppTest {
         assertEquals("首页", tabLayout.getTabAt(0).getText());
         waitFor(() -> texts(activity.findViewById(R.id.viewPager)).contains("高帮帆布运动鞋"));
         System.out.println("home screen: " + texts(activity.findViewById(R.id.rootView)));
+    }
+
+    /** Recreated (turned, or brought back after the system freed it), the home screen shows its pages again. */
+    @Test
+    public void homePagesShowAgainAfterRecreate() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> texts(controller.get().findViewById(R.id.viewPager)).contains("高帮帆布运动鞋"));
+        controller.recreate();
+        waitFor(() -> texts(controller.get().findViewById(R.id.viewPager)).contains("高帮帆布运动鞋"));
     }
 
     /** The interest guide opens on the first start only. */
