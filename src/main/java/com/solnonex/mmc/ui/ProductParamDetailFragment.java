@@ -130,7 +130,7 @@ public class ProductParamDetailFragment extends WYFragment {
         productParamRecommendFragment.setArguments(bundle3);
         list.add(productParamRecommendFragment);
 
-        adapter = new ProductParamDetailVPAdapter(getFragmentManager(), list);
+        adapter = new ProductParamDetailVPAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every page alive. Switching tabs then does not
         // rebuild the web page or reload the lists.

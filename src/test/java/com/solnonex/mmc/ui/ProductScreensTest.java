@@ -173,6 +173,16 @@ public class ProductScreensTest extends AppTest {
         assertEquals(server.baseUrl() + "files/params-1001.html", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** J16, fragment form: recreated, it shows its pages again and keeps none of the old ones. */
+    @Test
+    public void paramFragmentFormRecreated() throws Exception {
+        ActivityController<com.solnonex.mmc.ui.FragmentActivity> controller = Robolectric.buildActivity(com.solnonex.mmc.ui.FragmentActivity.class, new Intent()
+                .putExtra("fragment_name", ProductParamDetailFragment.class.getName()).putExtra("key_params_product_id", "1001").putExtra("open_type", 1)).setup();
+        controller.recreate();
+        waitFor(() -> texts(controller.get().findViewById(R.id.viewPager)).contains("颜色和图片一样，很满意"));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
     /** J18: a liked product opens from the liked list; unliked on its detail, it leaves the list. */
     @Test
     public void unlikedProductLeavesLikedList() throws Exception {
@@ -256,7 +266,7 @@ public class ProductScreensTest extends AppTest {
     }
 
     private static View page(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
                 return f.getView();
             }
