@@ -227,7 +227,7 @@ public class HomeFragment extends WYFragment {
                         adapter.setCollectStatus(collectImageView, false, model.getLike_count());
                     }
                 } else {
-                    adapter.setCollectStatus(collectImageView, false, model.getLike_count());
+                    adapter.setCollectStatus(collectImageView, false, ((IndexRecommendProductListModel.DataEntity) adapter.getItem((int) collectImageView.getTag())).get_like_count());
                 }
             }
 
@@ -261,7 +261,7 @@ public class HomeFragment extends WYFragment {
                         adapter.setCollectStatus(collectImageView, true, model.getLike_count());
                     }
                 } else {
-                    adapter.setCollectStatus(collectImageView, true, model.getLike_count());
+                    adapter.setCollectStatus(collectImageView, true, ((IndexRecommendProductListModel.DataEntity) adapter.getItem((int) collectImageView.getTag())).get_like_count());
                 }
             }
 

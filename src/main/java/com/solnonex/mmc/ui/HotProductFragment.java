@@ -259,7 +259,7 @@ public class HotProductFragment extends WYFragment {
                     // collected. Both take the like count from the response.
                     if (!StringUtil.isNull(mdMsgStatusModel) && mdMsgStatusModel.getStatus() == 1) {
                         adapter.setCollectStatus(view, true, mdMsgStatusModel.getLike_count());
-                    } else {
+                    } else if (!StringUtil.isNull(mdMsgStatusModel)) {
                         adapter.setCollectStatus(view, false, mdMsgStatusModel.getLike_count());
                     }
                 }
@@ -290,7 +290,7 @@ public class HotProductFragment extends WYFragment {
                         // Mirror of addLikeProduct: status 1 shows not collected, otherwise the
                         // item stays collected.
                         adapter.setCollectStatus(view, false, mdMsgStatusModel.getLike_count());
-                    } else {
+                    } else if (!StringUtil.isNull(mdMsgStatusModel)) {
                         adapter.setCollectStatus(view, true, mdMsgStatusModel.getLike_count());
                     }
                 }

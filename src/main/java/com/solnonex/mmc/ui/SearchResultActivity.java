@@ -204,7 +204,7 @@ public class SearchResultActivity extends WYActivity {
                 // liked, together with the returned like count.
                 if (!StringUtil.isNull(model) && model.getStatus() == 1) {
                     adapter.setCollectStatus(view, true, model.getLike_count());
-                } else {
+                } else if (!StringUtil.isNull(model)) {
                     adapter.setCollectStatus(view, false, model.getLike_count());
                 }
             }
@@ -229,7 +229,7 @@ public class SearchResultActivity extends WYActivity {
                 // else restores the liked state.
                 if (!StringUtil.isNull(model) && model.getStatus() == 1) {
                     adapter.setCollectStatus(view, false, model.getLike_count());
-                } else {
+                } else if (!StringUtil.isNull(model)) {
                     adapter.setCollectStatus(view, true, model.getLike_count());
                 }
             }
