@@ -257,7 +257,7 @@ public class HotDetailActivity extends WYActivity {
                         // A changed first item decides direction by index; otherwise the same
                         // item's screen Y is compared, so moving up hides the bar and moving down
                         // shows it, and an unchanged Y does nothing.
-                        View v = listView.getChildAt(firstVisibleItem);
+                        View v = listView.getChildAt(0);
                         if (!StringUtil.isNull(v)) {
                             int xy[] = new int[2];
                             v.getLocationOnScreen(xy);
@@ -348,6 +348,7 @@ public class HotDetailActivity extends WYActivity {
                             // place rather than replaced.
                             list.clear();
                             list.addAll(dataEntity.getRecommend_data());
+                            hotDetailCommentAdapter.notifyDataSetChanged();
                         }
                     }
                     // Scroll state is recomputed after every successful response, even one without

@@ -307,6 +307,7 @@ public class HotDetailFragment extends WYFragment {
                         if(!ListUtil.isEmpty(data.getRecommend_data())) { // 列表不为空，可正常解析数据
                             list.clear();
                             list.addAll(data.getRecommend_data());
+                            hotDetailCommentAdapter.notifyDataSetChanged();
                         }
                     }
 
