@@ -33,10 +33,10 @@ public class EvaluateListActivity extends WYActivity {
     private EvaluateListAdapter adapter;
     private ArrayList<Object> list;
     /**
-     * This field is static, so the last cursor value is shared by every instance of this screen.
-     * "-1" is only its initial value.
+     * Paging cursor: "-1" for the first load and pull-to-refresh, then the access id of the last
+     * loaded item.
      */
-    private static String startId = "-1";
+    private String startId = "-1";
     private int buyerId;
     private TextView tvRenCount , tvTotal;
     private RatingBar ratingBar;
@@ -61,8 +61,10 @@ public class EvaluateListActivity extends WYActivity {
             return;
         }
         // When loading more, paging continues from the access id of the last loaded item. A
-        // refresh keeps the current startId.
-        if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
+        // refresh starts again from "-1".
+        if ("1".equals(forward)) {
+            startId = "-1";
+        } else if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             // This cast relies on list holding only DataEntity items.
             EvaluateModel.DataEntity goods = (EvaluateModel.DataEntity) list.get(list.size() - 1);
             startId = goods.getAccess_id();
