@@ -63,8 +63,8 @@ public class GuideCustomHobbyProductActivity extends WYActivity {
                 // button.
                 finish();
                 overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
-                break;
+                return true;
         }
-        return super.onKeyLongPress(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
