@@ -322,10 +322,10 @@ public class PersonalCenterActivity extends WYActivity implements CropHandler {
                     picWidth = picWidth * maxCompressImageSize / picHeight;
                     picHeight = maxCompressImageSize;
                 }
-            } else if (picWidth > maxCompressImageSize && picHeight < maxCompressImageSize) {//宽超过限定值，压缩宽
+            } else if (picWidth > maxCompressImageSize && picHeight <= maxCompressImageSize) {//宽超过限定值，压缩宽
                 picHeight = picHeight * maxCompressImageSize / picWidth;
                 picWidth = maxCompressImageSize;
-            } else if (picWidth < maxCompressImageSize && picHeight > maxCompressImageSize) {//高超过限定值，压缩高
+            } else if (picWidth <= maxCompressImageSize && picHeight > maxCompressImageSize) {//高超过限定值，压缩高
                 picWidth = picWidth * maxCompressImageSize / picHeight;
                 // In any other case the decoded size is kept and only the quality-95 re-encode
                 // applies.
@@ -335,7 +335,13 @@ public class PersonalCenterActivity extends WYActivity implements CropHandler {
             // 压缩图片
             VolleyImageUtils.compress(filePath, picWidth, picHeight, quality);
 
-            compressImage(filePath);
+            // Another pass would scale and encode the same way again, so a file still over the
+            // limit is reported, not compressed again.
+            if (FileUtil.isAvatarImageSize(filePath)) {
+                compressImage(filePath);
+            } else {
+                ToastUtil.show(getApplicationContext(), "更新头像失败");
+            }
         }
 
     }

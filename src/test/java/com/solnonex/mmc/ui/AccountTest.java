@@ -153,17 +153,17 @@ public class AccountTest extends AppTest {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         // A photo over the avatar's 1 MB, so it is compressed before the upload.
-        BufferedImage photo = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
-        for (int k = 0; k < 640000; k++) {
-            photo.setRGB(k % 800, k / 800, k * 7919);
-        }
-        File image = new File(app.getCacheDir(), "picked.png");
-        ImageIO.write(photo, "png", image);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(800, 800))));
         waitFor(() -> !UserMsgUtil.getUserAvatar(app).endsWith("u1.png"));
         String uploaded = UserMsgUtil.getUserAvatar(app).replaceAll(".*/", "");
         assertEquals(uploaded, server.state().find("users", "1").get("head_pic").getAsString());
         assertEquals(500, ImageIO.read(new ByteArrayInputStream(server.state().file(uploaded))).getWidth());
+        // One exactly 500 wide is scaled down by its height.
+        click(a, R.id.avatarView);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvTel).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(500, 1200))));
+        waitFor(() -> !UserMsgUtil.getUserAvatar(app).endsWith(uploaded));
+        assertEquals(500, ImageIO.read(new ByteArrayInputStream(server.state().file(UserMsgUtil.getUserAvatar(app).replaceAll(".*/", "")))).getHeight());
         click(a, R.id.btnExit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(a.isFinishing());
@@ -287,6 +287,17 @@ public class AccountTest extends AppTest {
         MainActivity again = open(g, MainActivity.class);
         assertFalse(again.isFinishing());
         assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+    }
+
+    /** A picked photo of the size, its pixels too varied to fit the avatar's 1 MB as a PNG. */
+    private File photo(int width, int height) throws Exception {
+        BufferedImage photo = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int k = 0; k < width * height; k++) {
+            photo.setRGB(k % width, k / width, k * 7919);
+        }
+        File image = new File(app.getCacheDir(), "picked" + width + "x" + height + ".png");
+        ImageIO.write(photo, "png", image);
+        return image;
     }
 
     /** Opens the screen the activity started last, checking it is {@code cls}. */
