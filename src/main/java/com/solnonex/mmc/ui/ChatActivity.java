@@ -129,8 +129,8 @@ public class ChatActivity extends WYActivity {
             @Override
             public void onRefresh(View view) {
                 // Pull-to-refresh fetches the page after the records already shown, derived from
-                // the list size. Those records are older and are prepended.
-                int page = TurnPageUtil.getPage(list.size());
+                // the list size less the product card. Those records are older and are prepended.
+                int page = TurnPageUtil.getPage(list.size() - (list.contains(chatModel) ? 1 : 0));
                 getLeaveMsg(page);
             }
         });
@@ -160,9 +160,10 @@ public class ChatActivity extends WYActivity {
             ToastUtil.show(getApplicationContext(), "请输入消息");
             return;
         } else {
-            // Stays disabled until onFinishResult, so a second tap cannot send while a request is
-            // pending.
+            // Both stay disabled until onFinishResult, so a second tap cannot send and the text
+            // cannot change while a request is pending.
             tvSend.setEnabled(false);
+            etMsg.setEnabled(false);
         }
 
         String userId = UserMsgUtil.getUserId(this);
@@ -195,6 +196,7 @@ public class ChatActivity extends WYActivity {
                     public void onFinishResult() {
                         hideProgressView();
                         tvSend.setEnabled(true);
+                        etMsg.setEnabled(true);
                     }
                 });
     }
@@ -249,8 +251,8 @@ public class ChatActivity extends WYActivity {
     }
 
     private void addGoodsView() {
-        if (getIntent().getExtras().get(HOT) != null) {
-            HotProductDetailModel.DataEntity hot = (HotProductDetailModel.DataEntity) getIntent().getExtras().get(HOT);
+        if (getIntent().getSerializableExtra(HOT) != null) {
+            HotProductDetailModel.DataEntity hot = (HotProductDetailModel.DataEntity) getIntent().getSerializableExtra(HOT);
             ChatRecordModel chatRecord = new ChatRecordModel();
             chatModel = chatRecord.new DataEntity();
             chatModel.setHeadImg(hot.getImg());

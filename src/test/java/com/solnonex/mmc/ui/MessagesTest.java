@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.solnonex.mmc.AppTest;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.model.ChatModel;
+import com.solnonex.mmc.model.ChatRecordModel;
 import com.solnonex.mmc.model.HotProductDetailModel;
+import com.solnonex.mmc.widget.refreshview.MDRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessagesTest extends AppTest {
@@ -119,6 +126,58 @@ public class MessagesTest extends AppTest {
         final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         waitFor(() -> texts(again.findViewById(R.id.listView)).contains("有L码吗") && texts(again.findViewById(R.id.listView)).contains(link));
         assertEquals(2, server.state().count("messages", "sender_id", "a2"));
+    }
+
+    /** J38 opened with no extras at all loads an empty conversation, with no product card. */
+    @Test
+    public void chatWithoutExtrasLoads() throws Exception {
+        logIn("1", "13800000001");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        final MDRefreshView refresh = (MDRefreshView) chat.findViewById(R.id.mdRefreshView);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, news(chat).size());
+    }
+
+    /** J38: after nine messages sent below the product card, a pull still brings the next older record. */
+    @Test
+    public void chatPullAfterSendingSkipsNoRecord() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("phone", "13900000021");
+        String id = server.state().add("users", user);
+        logIn(id, "13900000021");
+        for (int i = 0; i < 20; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("sender_id", "b204");
+            m.addProperty("receiver_id", "a" + id);
+            m.addProperty("news", "旧消息" + i);
+            m.addProperty("create_date", "2024-05-21 08:00:00");
+            m.addProperty("is_read", "1");
+            server.state().add("messages", m);
+        }
+        ChatModel buyer = new ChatModel();
+        buyer.setId(204);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra(ChatActivity.RECEIVER_CHAT_MODEL, buyer).putExtra(ChatActivity.HOT, new HotProductDetailModel.DataEntity())).setup().get();
+        final MDRefreshView refresh = (MDRefreshView) chat.findViewById(R.id.mdRefreshView);
+        waitFor(() -> !refresh.isRefreshing());
+        for (int i = 0; i < 9; i++) {
+            chat.etMsg.setText("新消息" + i);
+            chat.findViewById(R.id.tvSend).performClick();
+            waitFor(() -> chat.etMsg.getText().length() == 0);
+        }
+        refresh.onRefreshBegin(refresh); // where a pull ends
+        waitFor(() -> news(chat).size() > 20);
+        assertTrue(news(chat).contains("旧消息9"));
+    }
+
+    /** The news of the chat's entries, in list order. */
+    private static List<String> news(ChatActivity chat) {
+        List<String> news = new ArrayList<String>();
+        Adapter adapter = ((ListView) chat.findViewById(R.id.listView)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            news.add(((ChatRecordModel.DataEntity) adapter.getItem(i)).getNews());
+        }
+        return news;
     }
 
     /** The home badge counts unread messages, shown as 99+ above 99; reading the conversation clears it. */
