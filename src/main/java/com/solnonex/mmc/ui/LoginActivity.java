@@ -174,9 +174,9 @@ public class LoginActivity extends WYActivity {
         UserMsgUtil.setUserAvatar(LoginActivity.this, data.getHead_pic());
         //有传入目标页面则跳转过去，否则返回结果并关闭
         Bundle bundle = getIntent().getExtras();
-        // The extras decide between forwarding and returning: with extras and a "class" entry, the
-        // target page opens and this one closes.
-        if (bundle != null) {
+        // The "class" entry decides between forwarding and returning: with it, the target page
+        // opens and this one closes; without it, other extras or none, the result is returned.
+        if (bundle != null && bundle.get("class") != null) {
             ClassContainerModel classContainerModel = (ClassContainerModel) bundle.get("class");
             if (classContainerModel != null) {
                 Intent intent = new Intent(LoginActivity.this, classContainerModel.getS());

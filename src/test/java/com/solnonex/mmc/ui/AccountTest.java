@@ -78,6 +78,18 @@ public class AccountTest extends AppTest {
         assertEquals(IFindActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J3 started with extras but no "class" returns when the login succeeds, as it does with none. */
+    @Test
+    public void logInWithOtherExtrasReturns() throws Exception {
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("from", "drawer");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.etUser, "13800000001");
+        type(login, R.id.etPsw, "123456");
+        click(login, R.id.btnLogin);
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
     /** J3's checks stop at the first failing one, in order; a wrong password is refused by the server. */
     @Test
     public void logInChecksInOrder() throws Exception {
