@@ -15,8 +15,8 @@ public class IfindSuperFragment extends WYFragment {
 
 
     public void setiFindList(List iFindList) {
-        // The old list is cleared in place only when the new one has items.
-        if (this.iFindList != null && iFindList.size()>0)
+        // The old list is cleared in place only when the new one is another list with items.
+        if (this.iFindList != null && this.iFindList != iFindList && iFindList.size()>0)
             this.iFindList.clear();
         this.iFindList = iFindList;
     }
