@@ -46,11 +46,8 @@ public class AlterPersonalMsgActivity extends WYActivity {
         String nick = getIntent().getStringExtra(PARAMS_NICK);
         etNick.setText(nick);
         int nickLen = nick.length();
-        // The cursor goes before the last character, e.g. "abc" puts it at 2; an empty nick keeps
-        // it at 0.
-        if (nickLen > 0) {
-            nickLen--;
-        }
+        // The cursor goes after the last character, e.g. "abc" puts it at 3, so typed text is
+        // appended.
         etNick.setSelection(nickLen);
     }
 

@@ -118,10 +118,10 @@ public class BillEvaluateFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View view) {
-                // getBillList shows the progress view again right away, and onFinishResult hides
-                // it.
-                hideProgressView();
                 getBillList("1");
+                // Runs after getBillList has shown the progress view, so a pull refresh shows only
+                // the refresh indicator.
+                hideProgressView();
             }
         });
         recyclerView.setOnLoadingMoreListener(new OnLoadingMoreListener() {

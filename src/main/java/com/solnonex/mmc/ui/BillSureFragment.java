@@ -115,8 +115,8 @@ public class BillSureFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View v) {
-                hideProgressView();
                 getBillList("1");
+                hideProgressView();
             }
         });
         //加载更多

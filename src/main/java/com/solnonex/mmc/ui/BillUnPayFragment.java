@@ -116,8 +116,8 @@ public class BillUnPayFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View v) {
-                hideProgressView();
                 getBillList("1");
+                hideProgressView();
             }
         });
         //加载更多

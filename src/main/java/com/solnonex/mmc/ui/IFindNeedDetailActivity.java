@@ -206,7 +206,7 @@ public class IFindNeedDetailActivity extends WYActivity {
         }
 
         // Images are skipped when the value is empty or ends with "default.jpg".
-        if (data.getImg().length() == 0 || "default.jpg".endsWith(data.getImg())) {
+        if (data.getImg().length() == 0 || data.getImg().endsWith("default.jpg")) {
             rvNeedImg.setVisibility(View.GONE);
         } else {
             // The value is a comma-separated list. The first three entries fill the slots, and the

@@ -171,15 +171,15 @@ public class WalletActivity extends WYActivity implements View.OnClickListener {
         switch (v.getId()){
             case R.id.ly_show_balance:
               // Hiding always switches state and saves it. Showing needs a loaded model. Without
-              // one, a toast is shown, showState stays 0 and nothing is saved.
+              // one, a toast is shown, the icon and showState stay closed and nothing is saved.
               if (showState==1){
                   ivBalance.setBackgroundResource(R.mipmap.icon_off_eyes);
                   tvBalance.setText("****");
                   showState=0;
                   preferencesUtil.setValue("showbalance",showState);
               }else {
-                  ivBalance.setBackgroundResource(R.mipmap.icon_open_eyes);
                   if (model!=null){
+                      ivBalance.setBackgroundResource(R.mipmap.icon_open_eyes);
                       tvBalance.setText(model.getBalance()+"");
                       showState=1;
                       preferencesUtil.setValue("showbalance",showState);
