@@ -26,11 +26,11 @@ public class LeaveMsgAdapter extends WYAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_leave_msg, convertView, parent, position);
-        ImageView ivIcon = (ImageView) ViewHolderUtil.get(convertView, R.id.ivIcon);
-        TextView tvTitle = (TextView) ViewHolderUtil.get(convertView, R.id.tvTitle);
-        TextView tvIntro = (TextView) ViewHolderUtil.get(convertView, R.id.tvIntro);
-        TextView tvMsgCount = (TextView) ViewHolderUtil.get(convertView, R.id.tvMsgCount);
-        TextView tvTime = (TextView) ViewHolderUtil.get(convertView, R.id.tvTime);
+        ImageView ivIcon = ViewHolderUtil.get(convertView, R.id.ivIcon);
+        TextView tvTitle = ViewHolderUtil.get(convertView, R.id.tvTitle);
+        TextView tvIntro = ViewHolderUtil.get(convertView, R.id.tvIntro);
+        TextView tvMsgCount = ViewHolderUtil.get(convertView, R.id.tvMsgCount);
+        TextView tvTime = ViewHolderUtil.get(convertView, R.id.tvTime);
 
         MsgListModel.DataEntity model = (MsgListModel.DataEntity) getItem(position);
         ImageLoaderUtil.displayImage(ivIcon, model.getSender_avatar(), DefaultImageEnum.BUYER_AVATAR);

@@ -28,13 +28,13 @@ public class MoreCommentAdapter extends WYAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_more_comment, convertView, parent, position);
 
-        ImageView ivAvatar = (ImageView) ViewHolderUtil.get(convertView, R.id.ivAvatar);
-        TextView tvUser = (TextView) ViewHolderUtil.get(convertView, R.id.tvUser);
-        ImageView ivCall = (ImageView) ViewHolderUtil.get(convertView, R.id.ivCall);
-        TextView tvRecommend = (TextView) ViewHolderUtil.get(convertView, R.id.tvRecommend);
+        ImageView ivAvatar = ViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvUser = ViewHolderUtil.get(convertView, R.id.tvUser);
+        ImageView ivCall = ViewHolderUtil.get(convertView, R.id.ivCall);
+        TextView tvRecommend = ViewHolderUtil.get(convertView, R.id.tvRecommend);
 
-        TextView tvSee = (TextView) ViewHolderUtil.get(convertView, R.id.tvSee);
-        TextView tvPraise = (TextView) ViewHolderUtil.get(convertView, R.id.tvPraise);
+        TextView tvSee = ViewHolderUtil.get(convertView, R.id.tvSee);
+        TextView tvPraise = ViewHolderUtil.get(convertView, R.id.tvPraise);
 
         tvRecommend.setText(String.format(recommendCount, "1215"));
 

@@ -47,11 +47,11 @@ public class MyAttentionAdapter extends WYAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_my_attention, convertView, parent, position);
 
-        ImageView ivAvatar = (ImageView) ViewHolderUtil.get(convertView, R.id.ivAvatar);
-        TextView tvUser = (TextView) ViewHolderUtil.get(convertView, R.id.tvUser);
-        TextView tvAttentionCount = (TextView) ViewHolderUtil.get(convertView, R.id.tvAttentionCount);
-        final TextView btnAttention = (TextView) ViewHolderUtil.get(convertView, R.id.btnAttention);
-        TextView tvComment = (TextView) ViewHolderUtil.get(convertView, R.id.tvComment);
+        ImageView ivAvatar = ViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvUser = ViewHolderUtil.get(convertView, R.id.tvUser);
+        TextView tvAttentionCount = ViewHolderUtil.get(convertView, R.id.tvAttentionCount);
+        final TextView btnAttention = ViewHolderUtil.get(convertView, R.id.btnAttention);
+        TextView tvComment = ViewHolderUtil.get(convertView, R.id.tvComment);
 
         AttentionBuyerListModel.DataEntity model = (AttentionBuyerListModel.DataEntity) getItem(position);
         ImageLoaderUtil.displayImageNoBlink(ivAvatar, model.getHead_pic(), DefaultImageEnum.BUYER_AVATAR);

@@ -24,11 +24,11 @@ public class NoticeAdapter extends WYAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_leave_msg, convertView, parent, position);
-        ImageView ivIcon = (ImageView) ViewHolderUtil.get(convertView, R.id.ivIcon);
-        TextView tvTitle = (TextView) ViewHolderUtil.get(convertView, R.id.tvTitle);
-        TextView tvIntro = (TextView) ViewHolderUtil.get(convertView, R.id.tvIntro);
-        TextView tvMsgCount = (TextView) ViewHolderUtil.get(convertView, R.id.tvMsgCount);
-        TextView tvTime = (TextView) ViewHolderUtil.get(convertView, R.id.tvTime);
+        ImageView ivIcon = ViewHolderUtil.get(convertView, R.id.ivIcon);
+        TextView tvTitle = ViewHolderUtil.get(convertView, R.id.tvTitle);
+        TextView tvIntro = ViewHolderUtil.get(convertView, R.id.tvIntro);
+        TextView tvMsgCount = ViewHolderUtil.get(convertView, R.id.tvMsgCount);
+        TextView tvTime = ViewHolderUtil.get(convertView, R.id.tvTime);
 
         NoticeModel.DataEntity model = (NoticeModel.DataEntity) getItem(position);
 

@@ -57,9 +57,9 @@ public class NoticeDetailAdapter extends WYAdapter {
      * Binds either chat layout, so both must contain ivAvatar, tvMsg and tvTime.
      */
     private void setContent(View convertView, int position) {
-        ImageView ivAvatar = (ImageView) ViewHolderUtil.get(convertView, R.id.ivAvatar);
-        TextView tvMsg = (TextView) ViewHolderUtil.get(convertView, R.id.tvMsg);
-        TextView tvTime = (TextView) ViewHolderUtil.get(convertView, R.id.tvTime);
+        ImageView ivAvatar = ViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvMsg = ViewHolderUtil.get(convertView, R.id.tvMsg);
+        TextView tvTime = ViewHolderUtil.get(convertView, R.id.tvTime);
 
         NoticeModel.DataEntity model = (NoticeModel.DataEntity) getItem(position);
         ivAvatar.setImageResource(R.mipmap.ic_launcher);

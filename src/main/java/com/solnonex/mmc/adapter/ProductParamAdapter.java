@@ -24,8 +24,8 @@ public class ProductParamAdapter extends WYAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_product_param, convertView, parent, position);
 
-        TextView tvTitle = (TextView) ViewHolderUtil.get(convertView, R.id.tvTitle);
-        TextView tvParam = (TextView) ViewHolderUtil.get(convertView, R.id.tvParam);
+        TextView tvTitle = ViewHolderUtil.get(convertView, R.id.tvTitle);
+        TextView tvParam = ViewHolderUtil.get(convertView, R.id.tvParam);
 
         // the first row uses a different text colour from the rest
         if (position == 0) {

@@ -35,16 +35,16 @@ public class RecommendIndexRecommendAdapter extends WYAdapter {
         convertView = initConvertView(R.layout.listview_item_hot_detail_comment, convertView, parent, position);
 
         View recommendView = ViewHolderUtil.get(convertView, R.id.recommendView);
-        TextView tvUser = (TextView) ViewHolderUtil.get(convertView, R.id.tvUser);
-        ImageView ivCall = (ImageView) ViewHolderUtil.get(convertView, R.id.ivCall);
+        TextView tvUser = ViewHolderUtil.get(convertView, R.id.tvUser);
+        ImageView ivCall = ViewHolderUtil.get(convertView, R.id.ivCall);
 
-        CircleImageView ivAvatar = (CircleImageView) ViewHolderUtil.get(convertView, R.id.ivAvatar);
-        TextView tvSee = (TextView) ViewHolderUtil.get(convertView, R.id.tvSee);
-        TextView tvPraise = (TextView) ViewHolderUtil.get(convertView, R.id.tvPraise);
-        TextView tvComment = (TextView) ViewHolderUtil.get(convertView, R.id.tvComment);
-        TextView tvTime = (TextView) ViewHolderUtil.get(convertView, R.id.tvTime);
+        CircleImageView ivAvatar = ViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvSee = ViewHolderUtil.get(convertView, R.id.tvSee);
+        TextView tvPraise = ViewHolderUtil.get(convertView, R.id.tvPraise);
+        TextView tvComment = ViewHolderUtil.get(convertView, R.id.tvComment);
+        TextView tvTime = ViewHolderUtil.get(convertView, R.id.tvTime);
 
-        TextView tvMore = (TextView) ViewHolderUtil.get(convertView, R.id.tvMore);
+        TextView tvMore = ViewHolderUtil.get(convertView, R.id.tvMore);
         View line = ViewHolderUtil.get(convertView, R.id.line);
 
         final IndexRecommendProductListModel.DataEntity._buyer_listEntity model = (IndexRecommendProductListModel.DataEntity._buyer_listEntity) getItem(position);
