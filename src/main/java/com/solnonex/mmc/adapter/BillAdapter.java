@@ -25,8 +25,7 @@ public class BillAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        WYFragment fragment = list.get(position);
-        return fragment;
+        return list.get(position);
     }
 
     @Override

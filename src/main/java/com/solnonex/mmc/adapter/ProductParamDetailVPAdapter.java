@@ -22,8 +22,7 @@ public class ProductParamDetailVPAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        WYFragment f = list.get(position);
-        return f;
+        return list.get(position);
     }
 
     @Override

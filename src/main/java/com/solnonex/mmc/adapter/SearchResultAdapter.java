@@ -71,8 +71,7 @@ public class SearchResultAdapter extends MRecyclerViewAdapter<SearchResultAdapte
                 if (v.isSelected()) {
                     context.cancelLikeProduct(v, data.getId());
                 } else {
-                    String id = "";
-                    context.addLikeProduct(v, data.getId(), id);
+                    context.addLikeProduct(v, data.getId(), "");
                 }
                 // The clicked view carries its adapter position so that setCollectStatus can find
                 // the same item from the view alone.
