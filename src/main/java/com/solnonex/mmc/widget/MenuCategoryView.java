@@ -41,13 +41,13 @@ import java.util.List;
 public class MenuCategoryView extends RelativeLayout {
 
     /**
-     * Must equal the id that parseToProductLabelType gives the label section; only the section
-     * with this id gets the link to the all-label page.
+     * The id that parseToProductLabelType gives the label section; only the section with this id
+     * gets the link to the all-label page.
      */
     private static final String SHOW_ALL_LABEL_TITLE = "-15";//其余标签
     /**
-     * Must equal the pid that parseToProductLabelType sets; sections with this pid take their icon
-     * from a local resource instead of loading the image URL.
+     * The pid that parseToProductLabelType sets; sections with this pid take their icon from a
+     * local resource instead of loading the image URL.
      */
     private static final String LOAD_APP_IMAGE = "-12";
     /* OnSelectListener util */
@@ -778,7 +778,7 @@ public class MenuCategoryView extends RelativeLayout {
                 ProductLabelType.DataEntity dataEntity = new ProductLabelType.DataEntity();
                 dataEntity.setName(title[i]);
                 dataEntity.setImage(icon[i]);
-                dataEntity.setPid("-12");
+                dataEntity.setPid(LOAD_APP_IMAGE);
                 List<ProductLabelType.DataEntity.ChildrenEntity> listChild = new ArrayList<>();
 
                 if (i == 0) {
@@ -792,7 +792,7 @@ public class MenuCategoryView extends RelativeLayout {
                     }
 
                 } else if (i == 1) {
-                    dataEntity.setId("-15");
+                    dataEntity.setId(SHOW_ALL_LABEL_TITLE);
                     for (int j = 0; j < model.getData().getLabel_list().size(); j++) {
                         FilterMenuModel.DataEntity.LabelListEntity data = model.getData().getLabel_list().get(j);
                         ProductLabelType.DataEntity.ChildrenEntity childrenEntity = new ProductLabelType.DataEntity.ChildrenEntity();
