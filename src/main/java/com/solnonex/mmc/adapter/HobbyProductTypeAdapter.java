@@ -22,18 +22,18 @@ import com.nineoldandroids.view.ViewHelper;
 import java.util.List;
 
 /**
- * Label grid with two modes. MODEL_IMAGE_TEXT tracks selection with isSelect, and MODEL_TEXT with
+ * Label grid with two modes. MODE_IMAGE_TEXT tracks selection with isSelect, and MODE_TEXT with
  * _is_chioce == 1. Selection lives on the data entities, so it survives rebinding.
  */
 public class HobbyProductTypeAdapter extends WYAdapter {
-    public static final int MODEL_IMAGE_TEXT = 0;
-    public static final int MODEL_TEXT = 1;
+    public static final int MODE_IMAGE_TEXT = 0;
+    public static final int MODE_TEXT = 1;
 
     /**
-     * Defaults to 0, which is MODEL_IMAGE_TEXT. Set the mode before the grid binds, because every
+     * Defaults to 0, which is MODE_IMAGE_TEXT. Set the mode before the grid binds, because every
      * method branches on it.
      */
-    private int model;
+    private int mode;
     private int imageHeight = 0;
     private SelectStatusListener selectStatusListener;
 
@@ -58,7 +58,7 @@ public class HobbyProductTypeAdapter extends WYAdapter {
         ProductLabelTypeListModel.DataEntity model = (ProductLabelTypeListModel.DataEntity) getItem(position);
         // Text mode hides the image block and shows selection through tvTitleInfo's selected
         // state.
-        if (this.model == MODEL_TEXT) {
+        if (this.mode == MODE_TEXT) {
             imageInfoView.setVisibility(View.GONE);
             tvTitleInfo.setVisibility(View.VISIBLE);
             tvTitleInfo.setText("" + model.getName());
@@ -130,7 +130,7 @@ public class HobbyProductTypeAdapter extends WYAdapter {
             if (StringUtil.isNull(imageView) || StringUtil.isNull(model)) {
                 return;
             }
-            if (this.model == MODEL_TEXT) {
+            if (this.mode == MODE_TEXT) {
                 if (model.get_is_chioce() == 1) {
                     imageView.setSelected(false);
                     model.set_is_chioce(0);
@@ -172,7 +172,7 @@ public class HobbyProductTypeAdapter extends WYAdapter {
         try {
             for (int i = 0; i < getCount(); i++) {
                 ProductLabelTypeListModel.DataEntity model = (ProductLabelTypeListModel.DataEntity) getItem(i);
-                if (this.model == MODEL_TEXT) {
+                if (this.mode == MODE_TEXT) {
                     if (model.get_is_chioce() == 1) {
                         return true;
                     }
@@ -188,8 +188,8 @@ public class HobbyProductTypeAdapter extends WYAdapter {
         return false;
     }
 
-    public void setModel(int model) {
-        this.model = model;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -200,7 +200,7 @@ public class HobbyProductTypeAdapter extends WYAdapter {
         try {
             for (int i = 0; i < getCount(); i++) {
                 ProductLabelTypeListModel.DataEntity model = (ProductLabelTypeListModel.DataEntity) getItem(i);
-                if (this.model == MODEL_TEXT) {
+                if (this.mode == MODE_TEXT) {
                     if (model.get_is_chioce() == 1) {
                         result += model.getId() + ",";
                     }
