@@ -52,10 +52,10 @@ public class ChatAdapter extends WYAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // 判断布局样式
-        int mVIewType = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // Each type has its own layout. ListView only hands back a convertView of the same type,
         // so the layouts never mix.
-        switch (mVIewType) {
+        switch (viewType) {
             case VIEW_TYPE_LEFT:
                 convertView = initConvertView(R.layout.listview_item_chat_left, convertView, parent, position);
                 break;

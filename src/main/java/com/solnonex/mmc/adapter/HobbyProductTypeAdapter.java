@@ -72,9 +72,9 @@ public class HobbyProductTypeAdapter extends WYAdapter {
             tvTitleInfo.setVisibility(View.GONE);
             // Assumes ivIcon sits in a RelativeLayout. The height is reset on each bind because
             // rows are recycled.
-            RelativeLayout.LayoutParams flLayoutParams = (RelativeLayout.LayoutParams) ivIcon.getLayoutParams();
-            flLayoutParams.height = imageHeight;
-            ivIcon.setLayoutParams(flLayoutParams);
+            RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) ivIcon.getLayoutParams();
+            iconLayoutParams.height = imageHeight;
+            ivIcon.setLayoutParams(iconLayoutParams);
             ImageLoaderUtil.displayImage(ivIcon, model.getImg(), DefaultImageEnum.CUSTOM_HOBBY_PRODUCT);
             tvTitle.setText("" + model.getName());
             if (model.isSelect()) {
