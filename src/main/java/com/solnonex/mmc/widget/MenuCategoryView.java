@@ -611,10 +611,10 @@ public class MenuCategoryView extends RelativeLayout {
                     if (currentItem == 0 && label != null) {
 
                         String id = childrenEntity.getUqid();
-                        List<ProductLabelType.DataEntity> tem = label.getData();
-                        for (int i = 0; i < tem.size(); i++) {
-                            ProductLabelType.DataEntity dataEntity1 = tem.get(i);
-                            List<ProductLabelType.DataEntity.ChildrenEntity> childrenList = dataEntity1.getChildren();
+                        List<ProductLabelType.DataEntity> labelGroups = label.getData();
+                        for (int i = 0; i < labelGroups.size(); i++) {
+                            ProductLabelType.DataEntity labelGroup = labelGroups.get(i);
+                            List<ProductLabelType.DataEntity.ChildrenEntity> childrenList = labelGroup.getChildren();
                             for (int k = 0; k < childrenList.size(); k++) {
                                 ProductLabelType.DataEntity.ChildrenEntity data = childrenList.get(k);
                                 if (data.getUqid().equals(id)) {

@@ -188,7 +188,7 @@ public class WYPopupWindowContact {
     /**
      * Same as above for the second row, whose built-in handler opens the chat.
      */
-    public void setOnClickMenuTwoListener(View.OnClickListener onClickMenuOneListener) {
-        tvLeaveMsg.setOnClickListener(onClickMenuOneListener);
+    public void setOnClickMenuTwoListener(View.OnClickListener onClickMenuTwoListener) {
+        tvLeaveMsg.setOnClickListener(onClickMenuTwoListener);
     }
 }
