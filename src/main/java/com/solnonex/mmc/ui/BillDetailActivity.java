@@ -616,8 +616,8 @@ public class BillDetailActivity extends WYActivity {
             }
         });
 
-        // All three outcomes reload the bill and announce command 6. The status shown therefore
-        // always comes from the server, never from the payment result.
+        // All three outcomes reload the bill and announce the bill list refresh. The status shown
+        // therefore always comes from the server, never from the payment result.
         mPickerPayMethodPW.setOnPayListener(new MPayListener() {
             @Override
             public void onSuccess(String resultInfo) {
@@ -651,11 +651,11 @@ public class BillDetailActivity extends WYActivity {
             return;
         }
         int command=ottoEventModel.getCommand();
-        // Only commands 3, 4 and 5 trigger a reply and a refresh. The reply carries command 6,
-        // which this subscriber ignores, so it cannot loop back into itself.
-        if(command == 3 ||
-                command == 4 ||
-                command == 5 ){
+        // Only the three payment results trigger a reply and a refresh. The reply carries the bill
+        // list refresh command, which this subscriber ignores, so it cannot loop back into itself.
+        if(command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_SUCCESS ||
+                command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_FAILURE ||
+                command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_CANCEL ){
             //发布事件
             BusProviderUtil.getInstance().post(produceOttoEvent());
             //刷新账单详情
@@ -667,7 +667,7 @@ public class BillDetailActivity extends WYActivity {
     @Produce
     public OttoEventModel produceOttoEvent(){
         OttoEventModel ottoEventModel=new OttoEventModel();
-        ottoEventModel.setCommand(6);
+        ottoEventModel.setCommand(OttoEventModel.COMMAND_REFRESH_BILL_LIST);
         return ottoEventModel;
     }
 

@@ -45,8 +45,8 @@ public class BillsActivity extends WYActivity{
     @Subscribe
     public void subscribeOttoEvent(OttoEventModel ottoEventModel) {
         if (!StringUtil.isNull(ottoEventModel)) {
-            // 6: 账单刷新事件
-            if (ottoEventModel.getCommand() == 6) {
+            // 账单刷新事件
+            if (ottoEventModel.getCommand() == OttoEventModel.COMMAND_REFRESH_BILL_LIST) {
                 // Each fragment goes back to its first page.
                 reFreshList();
             }

@@ -58,7 +58,7 @@ public class BuyerReplyActivity extends WYActivity{
     @Produce
     public OttoEventModel produceOttoEventModel(){
         OttoEventModel ottoEventModel = new OttoEventModel();
-        ottoEventModel.setCommand(2);
+        ottoEventModel.setCommand(OttoEventModel.COMMAND_REFRESH_ANSWER_MSG_STATUS);
         return ottoEventModel;
     }
     protected void initRecyclerView() {

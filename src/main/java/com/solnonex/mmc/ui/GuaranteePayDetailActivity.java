@@ -565,9 +565,9 @@ public class GuaranteePayDetailActivity extends WYActivity implements View.OnCli
             int command = ottoEventModel.getCommand();
             // 支付结果相关的事件
             switch (command) {
-                case 3:
-                case 4:
-                case 5:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_SUCCESS:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_FAILURE:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_CANCEL:
                     goBillDetail();
                     break;
             }

@@ -109,8 +109,8 @@ public class IFindActivity extends WYActivity {
     @Subscribe
     public void getOttoEventModel(OttoEventModel ottoEventModel) {
         if (!StringUtil.isNull(ottoEventModel)) {
-            // Command 2 refreshes only the first two lists.
-            if (ottoEventModel.getCommand() == 2) {
+            // The answer status command refreshes only the first two lists.
+            if (ottoEventModel.getCommand() == OttoEventModel.COMMAND_REFRESH_ANSWER_MSG_STATUS) {
                 iFindAllFragment.refresh();
                 iFindHandFragment.refresh();
             }

@@ -17,22 +17,21 @@ public class WXPayEntryActivity extends MWeixinPayResultActivity {
     //支付成功
     @Override
     protected void onPaySuccess(String errStr) {
-        // Command 3 marks success; failure posts 4 and cancel posts 5.
-        BusProviderUtil.getInstance().post(produceOttoEvent(3));
+        BusProviderUtil.getInstance().post(produceOttoEvent(OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_SUCCESS));
         finishActivity();
     }
 
     //支付失败
     @Override
     protected void onPayFailure(String errStr) {
-        BusProviderUtil.getInstance().post(produceOttoEvent(4));
+        BusProviderUtil.getInstance().post(produceOttoEvent(OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_FAILURE));
         finishActivity();
     }
 
     //已取消支付
     @Override
     protected void onPayCancel(String errStr) {
-        BusProviderUtil.getInstance().post(produceOttoEvent(5));
+        BusProviderUtil.getInstance().post(produceOttoEvent(OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_CANCEL));
         finishActivity();
     }
 
