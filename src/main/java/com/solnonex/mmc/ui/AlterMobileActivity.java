@@ -1,6 +1,7 @@
 package com.solnonex.mmc.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -73,10 +74,9 @@ public class AlterMobileActivity extends WYActivity {
         super.initHeaderView(title);
         tvRightView.setText("保存");
         tvRightView.setPadding(0, 0, 0, 0);
-        // -1 is 0xFFFFFFFF, opaque white, and 0 is fully transparent, so the save button shows as
-        // plain white text on the header.
-        tvRightView.setTextColor(-1);
-        tvRightView.setBackgroundColor(0);
+        // The save button shows as plain white text on the header.
+        tvRightView.setTextColor(Color.WHITE);
+        tvRightView.setBackgroundColor(Color.TRANSPARENT);
         tvRightView.setVisibility(View.VISIBLE);
         tvRightView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.solnonex.mmc.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -105,8 +106,8 @@ public class AlterPersonalMsgActivity extends WYActivity {
         super.initHeaderView(title);
         tvRightView.setText("保存");
         tvRightView.setPadding(0, 0, 0, 0);
-        tvRightView.setTextColor(-1);
-        tvRightView.setBackgroundColor(0);
+        tvRightView.setTextColor(Color.WHITE);
+        tvRightView.setBackgroundColor(Color.TRANSPARENT);
         tvRightView.setVisibility(View.VISIBLE);
         tvRightView.setOnClickListener(new View.OnClickListener() {
             @Override

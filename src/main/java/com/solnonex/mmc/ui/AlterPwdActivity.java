@@ -1,5 +1,6 @@
 package com.solnonex.mmc.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -49,10 +50,10 @@ public class AlterPwdActivity extends WYActivity {
         super.initHeaderView(title);
         tvRightView.setText("保存");
         tvRightView.setPadding(0, 0, 0, 0);
-        // The save button has the same look as on the other edit screens: white text (-1) on a
-        // transparent background (0).
-        tvRightView.setTextColor(-1);
-        tvRightView.setBackgroundColor(0);
+        // The save button has the same look as on the other edit screens: white text on a
+        // transparent background.
+        tvRightView.setTextColor(Color.WHITE);
+        tvRightView.setBackgroundColor(Color.TRANSPARENT);
         tvRightView.setVisibility(View.VISIBLE);
         tvRightView.setOnClickListener(new View.OnClickListener() {
             @Override
