@@ -175,9 +175,9 @@ public class BillDetailActivity extends WYActivity {
                             e.printStackTrace();
                         }
                         Intent intent=new Intent(getApplicationContext(),DemandCommentActivity.class);
-                        // The comment screen is opened with 1 from "去评价". The view button below
-                        // opens it with 0.
-                        intent.putExtra("model",1);
+                        // The comment screen is opened in add mode from "去评价". The view button
+                        // below opens it in check mode.
+                        intent.putExtra("model",DemandCommentActivity.MODEL_ADD);
                         intent.putExtra("bill_number_id",tvPayOrderId.getText().toString());
                         intent.putExtra("param_buyer_id",buyerId);
                         intent.putExtra("param_buyer_name",tvPayeeName.getText().toString());
@@ -193,7 +193,7 @@ public class BillDetailActivity extends WYActivity {
                             e.printStackTrace();
                         }
                         Intent intent_check=new Intent(getApplicationContext(),DemandCommentActivity.class);
-                        intent_check.putExtra("model",0);
+                        intent_check.putExtra("model",DemandCommentActivity.MODEL_CHECK);
                         intent_check.putExtra("bill_number_id",tvPayOrderId.getText().toString());
                         intent_check.putExtra("param_buyer_id",buyerId_check);
                         intent_check.putExtra("param_buyer_name",tvPayeeName.getText().toString());

@@ -139,7 +139,7 @@ public class ChatActivity extends WYActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DataEntity dataEntity = ChatActivity.this.list.get(position);
-                if (dataEntity.getMe() != 2 && dataEntity.getNews().startsWith("http://")) {
+                if (dataEntity.getMe() != ChatAdapter.GOOD_INFO && dataEntity.getNews().startsWith("http://")) {
                     Intent intent = new Intent(ChatActivity.this, WebViewActivity.class);
                     String url = dataEntity.getNews();
                     intent.putExtra("key_params_header_title", "商品详情");
@@ -184,7 +184,7 @@ public class ChatActivity extends WYActivity {
                         chatModel.setSender_avatar(UserMsgUtil.getUserAvatar(ChatActivity.this));
                         chatModel.setNews(msg);
                         chatModel.setSend_date(TimeUtil.getTime());
-                        chatModel.setMe(1);// 1是买家右侧
+                        chatModel.setMe(ChatAdapter.VIEW_TYPE_RIGHT);// 1是买家右侧
                         list.add(chatModel);
                         adapter.notifyDataSetChanged();
                         etMsg.setText("");
@@ -260,7 +260,7 @@ public class ChatActivity extends WYActivity {
             chatModel.setPrice(hot.getPrice());
             chatModel.setUrl(hot.getShare_url());
             // This entry carries product fields, not news text.
-            chatModel.setMe(2);// 2是商品信息，商品信息视图
+            chatModel.setMe(ChatAdapter.GOOD_INFO);// 2是商品信息，商品信息视图
             list.add(chatModel);
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(list.size() - 1);
@@ -330,8 +330,8 @@ public class ChatActivity extends WYActivity {
             // list.
             if (receiverMsg.getId() == id) {
                 chatRecord.setMessage_id(id);
-                // 0 is the other party's side, as opposed to 1 for the sender.
-                chatRecord.setMe(0);
+                // The other party's side, as opposed to VIEW_TYPE_RIGHT for the sender.
+                chatRecord.setMe(ChatAdapter.VIEW_TYPE_LEFT);
                 chatRecord.setNews(pushMessageModel.getBody());
                 chatRecord.setSender_avatar(pushMessageModel.getHead_pic());
                 chatRecord.setSend_date(TimeUtil.parseTimeFromSecond(pushMessageModel.getTime() + ""));

@@ -204,9 +204,9 @@ public class DemandCommentActivity extends WYActivity {
         mPickerMenuPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // The label changes only when the dismiss status is 1. Other dismissals leave the
-                // current text.
-                if (mPickerMenuPW.getDismissStatus() == 1) {
+                // The label changes only when the dismiss status is DISMISS_STATUS_FINISH. Other
+                // dismissals leave the current text.
+                if (mPickerMenuPW.getDismissStatus() == MPickerMenuPW.DISMISS_STATUS_FINISH) {
                     String selectText = mPickerMenuPW.getSelectText();
                     // An empty selection restores the placeholder, which addDemandComment then
                     // rejects.

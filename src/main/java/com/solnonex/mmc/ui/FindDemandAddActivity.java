@@ -221,9 +221,10 @@ public class FindDemandAddActivity extends WYActivity {
         mPickerMenuDatePW.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // The label is only updated when getDismissStatus() returns 1. Any other dismissal
-                // leaves the current text. An empty selection shows PLEASE_SELECT_TEXT.
-                if(mPickerMenuDatePW.getDismissStatus() == 1){
+                // The label is only updated when getDismissStatus() returns DISMISS_STATUS_FINISH.
+                // Any other dismissal leaves the current text. An empty selection shows
+                // PLEASE_SELECT_TEXT.
+                if(mPickerMenuDatePW.getDismissStatus() == MPickerMenuPW.DISMISS_STATUS_FINISH){
                     String selectText = mPickerMenuDatePW.getSelectText();
                     if(StringUtil.isEmpty(selectText)){
                         selectText = PLEASE_SELECT_TEXT;
@@ -237,7 +238,7 @@ public class FindDemandAddActivity extends WYActivity {
         mPickerMenuPW.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if(mPickerMenuPW.getDismissStatus() == 1) {
+                if(mPickerMenuPW.getDismissStatus() == MPickerMenuPW.DISMISS_STATUS_FINISH) {
                     String selectText = mPickerMenuPW.getSelectText();
                     if (StringUtil.isEmpty(selectText)) {
                         selectText = PLEASE_SELECT_TEXT;

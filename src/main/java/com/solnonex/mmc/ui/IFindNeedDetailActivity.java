@@ -74,16 +74,16 @@ public class IFindNeedDetailActivity extends WYActivity {
             @Override
             public void onClick(View v) {
                 // The action follows the button's current label: "评价" opens the comment screen
-                // with model 1, "查看评价" opens it with model 0, and any other label asks to revoke.
+                // in add mode, "查看评价" opens it in check mode, and any other label asks to revoke.
                 if ("评价".endsWith(tvRightView.getText().toString())) {
                     Intent intent = new Intent(getApplicationContext(), DemandCommentActivity.class);
-                    intent.putExtra("model", 1);
+                    intent.putExtra("model", DemandCommentActivity.MODEL_ADD);
                     intent.putExtra("demand_id", demandId);
                     // Request code 1 is the one onActivityResult answers by reloading the detail.
                     goActivity(IFindNeedDetailActivity.this, intent, 1);
                 } else if ("查看评价".endsWith(tvRightView.getText().toString())) {
                     Intent intent = new Intent(getApplicationContext(), DemandCommentActivity.class);
-                    intent.putExtra("model", 0);
+                    intent.putExtra("model", DemandCommentActivity.MODEL_CHECK);
                     intent.putExtra("demand_id", demandId);
                     goActivity(intent);
                 } else {

@@ -21,8 +21,8 @@ public class NotificationOpenActivity extends WYActivity {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra(PARMA_PUSH_MESSAGE_MODEL, pushMessageModel);
-        // open_from = 1 tells MainActivity it was opened from the notification bar.
-        intent.putExtra("open_from", 1);//来自打开通知栏
+        // OPEN_FROM_NOTIFICATION tells MainActivity it was opened from the notification bar.
+        intent.putExtra("open_from", MainActivity.OPEN_FROM_NOTIFICATION);//来自打开通知栏
         goActivity(intent);
         // Finished right away so this pass-through screen does not stay on the back stack.
         finish();
