@@ -3,6 +3,7 @@ package com.solnonex.mmc.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,7 +67,7 @@ public class BillServiceFragment extends WYFragment {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void initRootView() {
         // The null check makes this run once. setLayerType needs API 11, which is why the method
         // carries the TargetApi annotation.

@@ -291,7 +291,7 @@ public class GuaranteePayDetailActivity extends WYActivity implements View.OnCli
                                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                                 intent.putExtra("show_camera", true);
                                 intent.putExtra("max_select_count", chooseImageSize);
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                                 goActivity(GuaranteePayDetailActivity.this, intent, REQUEST_CODE_CHOOSE_IMAGE);
                             }
 
