@@ -46,10 +46,9 @@ public class AlterPersonalMsgActivity extends WYActivity {
         initHeaderView("修改昵称");
         String nick = getIntent().getStringExtra(PARAMS_NICK);
         etNick.setText(nick);
-        int nickLen = nick.length();
         // The cursor goes after the last character, e.g. "abc" puts it at 3, so typed text is
         // appended.
-        etNick.setSelection(nickLen);
+        etNick.setSelection(nick.length());
     }
 
     private void assignViews() {

@@ -473,7 +473,6 @@ public class BillDetailActivity extends WYActivity {
         businessAPI.confirmService(orderId, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
-                MDMsgStatusModel model=(MDMsgStatusModel)object;
                 // The response body is not inspected. Reloading the bill picks up the new status.
                 getBillDetail();
             }

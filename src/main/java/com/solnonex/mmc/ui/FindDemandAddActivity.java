@@ -379,7 +379,6 @@ public class FindDemandAddActivity extends WYActivity {
         findDemandAPI.addDemand(selectId, trim, demandImage, selectId2, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object o) {
-                MDMsgStatusModel mdMsgStatusModel = (MDMsgStatusModel) o;
                 ToastUtil.show(getApplicationContext(), "发布成功");
                 setResult(RESULT_OK);
                 finishActivity();

@@ -47,8 +47,7 @@ public class IFindAllFragment extends IfindSuperFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ifind_all, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ifind_all, container, false);
     }
 
     @Override
