@@ -159,9 +159,9 @@ public class BillServiceFragment extends WYFragment {
             //判断是否是下拉刷新
             if (!iRefreshView.isFreshStatus()) {
                 if (!list.isEmpty()) {
-                    BillModel.DataEntity bills = (BillModel.DataEntity) list.get(list.size() - 1);
+                    BillModel.DataEntity lastBill = (BillModel.DataEntity) list.get(list.size() - 1);
                     // For example, a last bill with id 57 gives startId "57".
-                    startId = bills.getId() + "";
+                    startId = lastBill.getId() + "";
                 }
             }
         }

@@ -123,7 +123,7 @@ public class BillUnPayFragment extends WYFragment {
         //加载更多
         recyclerView.setOnLoadingMoreListener(new OnLoadingMoreListener() {
             @Override
-            public void onLoadingMore(View rootView) {
+            public void onLoadingMore(View loadMoreView) {
                 // Only asks for another page while the load-more footer is showing.
                 if (recyclerView.isShowMoreView()) {
                     getBillList("-1");
@@ -156,9 +156,9 @@ public class BillUnPayFragment extends WYFragment {
             //如果不是刷新，列表也不为空
             if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
                 //获取最后一条数据
-                BillModel.DataEntity bills = (BillModel.DataEntity) list.get(list.size() - 1);
+                BillModel.DataEntity lastBill = (BillModel.DataEntity) list.get(list.size() - 1);
                 // For example, a last bill with id 42 gives startId "42".
-                startId = bills.getId() + "";
+                startId = lastBill.getId() + "";
             }
         }
         // The third argument, 1 here, is the only one that differs from BillSureFragment.

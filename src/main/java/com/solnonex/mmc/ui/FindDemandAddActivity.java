@@ -136,13 +136,13 @@ public class FindDemandAddActivity extends WYActivity {
                     if (StringUtil.isNull(data) || data.isEmpty()) {
                         List<FindDemandServerListModel.DataEntity> list = findDemandServerListModel.getData();
                         List<String> strings = new ArrayList<>();
-                        List<String> data2 = new ArrayList<>();
+                        List<String> idList = new ArrayList<>();
                         for (FindDemandServerListModel.DataEntity dataEntity : list) {
                             strings.add(dataEntity.getName());
-                            data2.add(dataEntity.getId());
+                            idList.add(dataEntity.getId());
                         }
                         mPickerMenuPW.setData(strings);
-                        mPickerMenuPW.setDataId(data2);
+                        mPickerMenuPW.setDataId(idList);
                     }
                     mPickerMenuPW.show();
                 }
@@ -162,16 +162,16 @@ public class FindDemandAddActivity extends WYActivity {
                     if (StringUtil.isNull(data) || data.isEmpty()) {
                         List<DemandEndDateModel.DataEntity> list = demandEndDateModel.getData();
                         List<String> strings = new ArrayList<>();
-                        List data2 = new ArrayList<>();
+                        List idList = new ArrayList<>();
                         // The date text is the visible label. Its time value, turned into a
                         // string, is the id sent when the demand is added.
                         for (DemandEndDateModel.DataEntity dataEntity : list) {
                             strings.add(dataEntity.getDate());
-                            data2.add(dataEntity.getTime() + "");
+                            idList.add(dataEntity.getTime() + "");
                         }
 
                         mPickerMenuDatePW.setData(strings);
-                        mPickerMenuDatePW.setDataId(data2);
+                        mPickerMenuDatePW.setDataId(idList);
                     }
                     mPickerMenuDatePW.show();
                 }
@@ -188,14 +188,14 @@ public class FindDemandAddActivity extends WYActivity {
                 uploadSuccessList.clear();
                 String findServer = tvFindServer.getText().toString();
                 String deadline = tvDeadline.getText().toString();
-                String selectDataId = mPickerMenuPW.getSelectDataId();
-                String selectDataId1 = mPickerMenuDatePW.getSelectDataId();
+                String serverId = mPickerMenuPW.getSelectDataId();
+                String deadlineId = mPickerMenuDatePW.getSelectDataId();
                 String demandText = etDemand.getText().toString();
                 // Both the picker id and the label are checked, because the label falls back to
                 // PLEASE_SELECT_TEXT when a dismissal leaves no selection.
-                if (StringUtil.isEmpty(selectDataId) || findServer.equals(PLEASE_SELECT_TEXT)) {//没选择类型
+                if (StringUtil.isEmpty(serverId) || findServer.equals(PLEASE_SELECT_TEXT)) {//没选择类型
                     ToastUtil.show(getApplicationContext(), "请选择要找的服务");
-                } else if (StringUtil.isEmpty(selectDataId1) || deadline.equals(PLEASE_SELECT_TEXT)) {//没选择截止时间
+                } else if (StringUtil.isEmpty(deadlineId) || deadline.equals(PLEASE_SELECT_TEXT)) {//没选择截止时间
                     ToastUtil.show(getApplicationContext(), "请选择截止时间");
                 } else if (StringUtil.isEmpty(demandText)) {//没输入需求
                     ToastUtil.show(getApplicationContext(), "请输入需求内容");
@@ -364,9 +364,9 @@ public class FindDemandAddActivity extends WYActivity {
      * the leading comma is cut to give "a,b". With no uploads, an empty string is sent.
      */
     private void addDemand() {
-        String selectId = mPickerMenuPW.getSelectDataId();
-        String selectId2 = mPickerMenuDatePW.getSelectDataId();
-        String trim = etDemand.getText().toString();
+        String serverId = mPickerMenuPW.getSelectDataId();
+        String deadlineId = mPickerMenuDatePW.getSelectDataId();
+        String demandText = etDemand.getText().toString();
         String demandImage = "";
         for (int i = 0; i < uploadSuccessList.size(); i++) {
             demandImage = demandImage + "," + uploadSuccessList.get(i);
@@ -376,7 +376,7 @@ public class FindDemandAddActivity extends WYActivity {
         }
 
         showProgressView();
-        findDemandAPI.addDemand(selectId, trim, demandImage, selectId2, MDMsgStatusModel.class, new MDHttpResponseCallback() {
+        findDemandAPI.addDemand(serverId, demandText, demandImage, deadlineId, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object o) {
                 ToastUtil.show(getApplicationContext(), "发布成功");

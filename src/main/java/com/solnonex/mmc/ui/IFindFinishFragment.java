@@ -174,11 +174,11 @@ public class IFindFinishFragment extends WYFragment {
                 IFindGoodsModel iFindGoodsModel = (IFindGoodsModel) responseModel;
 
                 //返回的数据列表
-                List<IFindGoodsModel.DataEntity> getDataEntityList = iFindGoodsModel.getData();
+                List<IFindGoodsModel.DataEntity> dataList = iFindGoodsModel.getData();
 
                 // The final true is passed through to CommonUtil, which fills list and decides
                 // between the empty view and the load-more footer.
-                CommonUtil.setListViewMoreEmptyView(iRefreshView, recyclerView, list, getDataEntityList, true);
+                CommonUtil.setListViewMoreEmptyView(iRefreshView, recyclerView, list, dataList, true);
                 adapter.notifyDataSetChanged();
             }
 

@@ -101,7 +101,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
         // before notifyDataSetChanged.
         list = new ArrayList();
         adapter = new IFindAllAdapter(activity, list);
-        // Only this tab turns on the answer-status check in the shared adapter.
+        // Like IFindAllFragment, this tab turns on the answer-status check in the shared adapter.
         adapter.setIsCheckAnswerStatus(true);
         // The load-more view doubles as the adapter footer.
         adapter.setFooterView(recyclerView.getLoadMoreView());
@@ -211,11 +211,11 @@ public class IFindHandingFragment extends IfindSuperFragment {
                 IFindGoodsModel iFindGoodsModel = (IFindGoodsModel) responseModel;
 
                 //返回的数据列表
-                List<IFindGoodsModel.DataEntity> getDataEntityList = iFindGoodsModel.getData();
+                List<IFindGoodsModel.DataEntity> dataList = iFindGoodsModel.getData();
 
                 // The final true is passed through to CommonUtil, which fills list and decides
                 // between the empty view and the load-more footer.
-                CommonUtil.setListViewMoreEmptyView(iRefreshView, recyclerView, list, getDataEntityList, true);
+                CommonUtil.setListViewMoreEmptyView(iRefreshView, recyclerView, list, dataList, true);
                 adapter.notifyDataSetChanged();
             }
 
