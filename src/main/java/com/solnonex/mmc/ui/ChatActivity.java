@@ -50,7 +50,7 @@ public class ChatActivity extends WYActivity {
     public EditText etMsg;
     public static final String RECEIVER_CHAT_MODEL = "receiver_chat_model";
     private ChatModel receiverMsg; // 从收信人Activity传递过来的参数
-    private DataEntity chatModel;
+    private DataEntity goodsRecord;
     private boolean isResume = false;
     public static final String HOT = "hot";
 
@@ -130,7 +130,7 @@ public class ChatActivity extends WYActivity {
             public void onRefresh(View view) {
                 // Pull-to-refresh fetches the page after the records already shown, derived from
                 // the list size less the product card. Those records are older and are prepended.
-                int page = TurnPageUtil.getPage(list.size() - (list.contains(chatModel) ? 1 : 0));
+                int page = TurnPageUtil.getPage(list.size() - (list.contains(goodsRecord) ? 1 : 0));
                 getLeaveMsg(page);
             }
         });
@@ -254,14 +254,14 @@ public class ChatActivity extends WYActivity {
         if (getIntent().getSerializableExtra(HOT) != null) {
             HotProductDetailModel.DataEntity hot = (HotProductDetailModel.DataEntity) getIntent().getSerializableExtra(HOT);
             ChatRecordModel chatRecord = new ChatRecordModel();
-            chatModel = chatRecord.new DataEntity();
-            chatModel.setHeadImg(hot.getImg());
-            chatModel.setTitle(hot.getLabel());
-            chatModel.setPrice(hot.getPrice());
-            chatModel.setUrl(hot.getShare_url());
+            goodsRecord = chatRecord.new DataEntity();
+            goodsRecord.setHeadImg(hot.getImg());
+            goodsRecord.setTitle(hot.getLabel());
+            goodsRecord.setPrice(hot.getPrice());
+            goodsRecord.setUrl(hot.getShare_url());
             // This entry carries product fields, not news text.
-            chatModel.setMe(ChatAdapter.GOOD_INFO);// 2是商品信息，商品信息视图
-            list.add(chatModel);
+            goodsRecord.setMe(ChatAdapter.GOOD_INFO);// 2是商品信息，商品信息视图
+            list.add(goodsRecord);
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(list.size() - 1);
         }

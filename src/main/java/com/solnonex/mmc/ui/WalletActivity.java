@@ -59,13 +59,13 @@ public class WalletActivity extends WYActivity implements View.OnClickListener {
     /**获取相关数据*/
     private void getData() {
         showProgressView();
-        // onFinishResult hides the progress view whatever the outcome. On failure setDate is not
+        // onFinishResult hides the progress view whatever the outcome. On failure setData is not
         // called, so model keeps its previous value, which is null before the first successful
         // load.
         businessAPI.getBalance(WalletModel.class,new MDHttpResponseCallback(){
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
-                setDate(object);
+                setData(object);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class WalletActivity extends WYActivity implements View.OnClickListener {
 
 
     /**设置数据*/
-    private void setDate(Object object) {
+    private void setData(Object object) {
         // The cast relies on getData() requesting the balance with WalletModel.class.
         model = (WalletModel) object;
         // Only showState 1 shows the figure. Any other value shows the mask.
@@ -129,7 +129,7 @@ public class WalletActivity extends WYActivity implements View.OnClickListener {
     /**初始化view*/
     private void initView() {
         businessAPI = new BusinessAPI(this);
-        // Read before any data arrives, so the first setDate and the first tap use the saved
+        // Read before any data arrives, so the first setData and the first tap use the saved
         // choice. With nothing stored it defaults to 1, shown.
         showState = preferencesUtil.getValue("showbalance",1);
         findViewById(R.id.ly_ensure_pay).setOnClickListener(this);
