@@ -1,6 +1,7 @@
 package com.solnonex.mmc.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,10 +46,9 @@ public class AlterPersonalMsgActivity extends WYActivity {
         initHeaderView("修改昵称");
         String nick = getIntent().getStringExtra(PARAMS_NICK);
         etNick.setText(nick);
-        int nickLen = nick.length();
         // The cursor goes after the last character, e.g. "abc" puts it at 3, so typed text is
         // appended.
-        etNick.setSelection(nickLen);
+        etNick.setSelection(nick.length());
     }
 
     private void assignViews() {
@@ -105,8 +105,8 @@ public class AlterPersonalMsgActivity extends WYActivity {
         super.initHeaderView(title);
         tvRightView.setText("保存");
         tvRightView.setPadding(0, 0, 0, 0);
-        tvRightView.setTextColor(-1);
-        tvRightView.setBackgroundColor(0);
+        tvRightView.setTextColor(Color.WHITE);
+        tvRightView.setBackgroundColor(Color.TRANSPARENT);
         tvRightView.setVisibility(View.VISIBLE);
         tvRightView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -175,9 +175,9 @@ public class BillDetailActivity extends WYActivity {
                             e.printStackTrace();
                         }
                         Intent intent=new Intent(getApplicationContext(),DemandCommentActivity.class);
-                        // The comment screen is opened with 1 from "去评价". The view button below
-                        // opens it with 0.
-                        intent.putExtra("model",1);
+                        // The comment screen is opened in add mode from "去评价". The view button
+                        // below opens it in check mode.
+                        intent.putExtra("model",DemandCommentActivity.MODEL_ADD);
                         intent.putExtra("bill_number_id",tvPayOrderId.getText().toString());
                         intent.putExtra("param_buyer_id",buyerId);
                         intent.putExtra("param_buyer_name",tvPayeeName.getText().toString());
@@ -193,7 +193,7 @@ public class BillDetailActivity extends WYActivity {
                             e.printStackTrace();
                         }
                         Intent intent_check=new Intent(getApplicationContext(),DemandCommentActivity.class);
-                        intent_check.putExtra("model",0);
+                        intent_check.putExtra("model",DemandCommentActivity.MODEL_CHECK);
                         intent_check.putExtra("bill_number_id",tvPayOrderId.getText().toString());
                         intent_check.putExtra("param_buyer_id",buyerId_check);
                         intent_check.putExtra("param_buyer_name",tvPayeeName.getText().toString());
@@ -473,7 +473,6 @@ public class BillDetailActivity extends WYActivity {
         businessAPI.confirmService(orderId, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
-                MDMsgStatusModel model=(MDMsgStatusModel)object;
                 // The response body is not inspected. Reloading the bill picks up the new status.
                 getBillDetail();
             }
@@ -616,8 +615,8 @@ public class BillDetailActivity extends WYActivity {
             }
         });
 
-        // All three outcomes reload the bill and announce command 6. The status shown therefore
-        // always comes from the server, never from the payment result.
+        // All three outcomes reload the bill and announce the bill list refresh. The status shown
+        // therefore always comes from the server, never from the payment result.
         mPickerPayMethodPW.setOnPayListener(new MPayListener() {
             @Override
             public void onSuccess(String resultInfo) {
@@ -651,11 +650,11 @@ public class BillDetailActivity extends WYActivity {
             return;
         }
         int command=ottoEventModel.getCommand();
-        // Only commands 3, 4 and 5 trigger a reply and a refresh. The reply carries command 6,
-        // which this subscriber ignores, so it cannot loop back into itself.
-        if(command == 3 ||
-                command == 4 ||
-                command == 5 ){
+        // Only the three payment results trigger a reply and a refresh. The reply carries the bill
+        // list refresh command, which this subscriber ignores, so it cannot loop back into itself.
+        if(command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_SUCCESS ||
+                command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_FAILURE ||
+                command == OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_CANCEL ){
             //发布事件
             BusProviderUtil.getInstance().post(produceOttoEvent());
             //刷新账单详情
@@ -667,7 +666,7 @@ public class BillDetailActivity extends WYActivity {
     @Produce
     public OttoEventModel produceOttoEvent(){
         OttoEventModel ottoEventModel=new OttoEventModel();
-        ottoEventModel.setCommand(6);
+        ottoEventModel.setCommand(OttoEventModel.COMMAND_REFRESH_BILL_LIST);
         return ottoEventModel;
     }
 

@@ -3,6 +3,7 @@ package com.solnonex.mmc.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,7 +67,7 @@ public class BillServiceFragment extends WYFragment {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void initRootView() {
         // The null check makes this run once. setLayerType needs API 11, which is why the method
         // carries the TargetApi annotation.
@@ -158,9 +159,9 @@ public class BillServiceFragment extends WYFragment {
             //判断是否是下拉刷新
             if (!iRefreshView.isFreshStatus()) {
                 if (!list.isEmpty()) {
-                    BillModel.DataEntity bills = (BillModel.DataEntity) list.get(list.size() - 1);
+                    BillModel.DataEntity lastBill = (BillModel.DataEntity) list.get(list.size() - 1);
                     // For example, a last bill with id 57 gives startId "57".
-                    startId = bills.getId() + "";
+                    startId = lastBill.getId() + "";
                 }
             }
         }

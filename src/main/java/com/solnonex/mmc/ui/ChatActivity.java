@@ -50,7 +50,7 @@ public class ChatActivity extends WYActivity {
     public EditText etMsg;
     public static final String RECEIVER_CHAT_MODEL = "receiver_chat_model";
     private ChatModel receiverMsg; // 从收信人Activity传递过来的参数
-    private DataEntity chatModel;
+    private DataEntity goodsRecord;
     private boolean isResume = false;
     public static final String HOT = "hot";
 
@@ -130,7 +130,7 @@ public class ChatActivity extends WYActivity {
             public void onRefresh(View view) {
                 // Pull-to-refresh fetches the page after the records already shown, derived from
                 // the list size less the product card. Those records are older and are prepended.
-                int page = TurnPageUtil.getPage(list.size() - (list.contains(chatModel) ? 1 : 0));
+                int page = TurnPageUtil.getPage(list.size() - (list.contains(goodsRecord) ? 1 : 0));
                 getLeaveMsg(page);
             }
         });
@@ -139,7 +139,7 @@ public class ChatActivity extends WYActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DataEntity dataEntity = ChatActivity.this.list.get(position);
-                if (dataEntity.getMe() != 2 && dataEntity.getNews().startsWith("http://")) {
+                if (dataEntity.getMe() != ChatAdapter.GOOD_INFO && dataEntity.getNews().startsWith("http://")) {
                     Intent intent = new Intent(ChatActivity.this, WebViewActivity.class);
                     String url = dataEntity.getNews();
                     intent.putExtra("key_params_header_title", "商品详情");
@@ -184,7 +184,7 @@ public class ChatActivity extends WYActivity {
                         chatModel.setSender_avatar(UserMsgUtil.getUserAvatar(ChatActivity.this));
                         chatModel.setNews(msg);
                         chatModel.setSend_date(TimeUtil.getTime());
-                        chatModel.setMe(1);// 1是买家右侧
+                        chatModel.setMe(ChatAdapter.VIEW_TYPE_RIGHT);// 1是买家右侧
                         list.add(chatModel);
                         adapter.notifyDataSetChanged();
                         etMsg.setText("");
@@ -254,14 +254,14 @@ public class ChatActivity extends WYActivity {
         if (getIntent().getSerializableExtra(HOT) != null) {
             HotProductDetailModel.DataEntity hot = (HotProductDetailModel.DataEntity) getIntent().getSerializableExtra(HOT);
             ChatRecordModel chatRecord = new ChatRecordModel();
-            chatModel = chatRecord.new DataEntity();
-            chatModel.setHeadImg(hot.getImg());
-            chatModel.setTitle(hot.getLabel());
-            chatModel.setPrice(hot.getPrice());
-            chatModel.setUrl(hot.getShare_url());
+            goodsRecord = chatRecord.new DataEntity();
+            goodsRecord.setHeadImg(hot.getImg());
+            goodsRecord.setTitle(hot.getLabel());
+            goodsRecord.setPrice(hot.getPrice());
+            goodsRecord.setUrl(hot.getShare_url());
             // This entry carries product fields, not news text.
-            chatModel.setMe(2);// 2是商品信息，商品信息视图
-            list.add(chatModel);
+            goodsRecord.setMe(ChatAdapter.GOOD_INFO);// 2是商品信息，商品信息视图
+            list.add(goodsRecord);
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(list.size() - 1);
         }
@@ -330,8 +330,8 @@ public class ChatActivity extends WYActivity {
             // list.
             if (receiverMsg.getId() == id) {
                 chatRecord.setMessage_id(id);
-                // 0 is the other party's side, as opposed to 1 for the sender.
-                chatRecord.setMe(0);
+                // The other party's side, as opposed to VIEW_TYPE_RIGHT for the sender.
+                chatRecord.setMe(ChatAdapter.VIEW_TYPE_LEFT);
                 chatRecord.setNews(pushMessageModel.getBody());
                 chatRecord.setSender_avatar(pushMessageModel.getHead_pic());
                 chatRecord.setSend_date(TimeUtil.parseTimeFromSecond(pushMessageModel.getTime() + ""));

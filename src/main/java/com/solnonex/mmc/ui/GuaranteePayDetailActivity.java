@@ -291,7 +291,7 @@ public class GuaranteePayDetailActivity extends WYActivity implements View.OnCli
                                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                                 intent.putExtra("show_camera", true);
                                 intent.putExtra("max_select_count", chooseImageSize);
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                                 goActivity(GuaranteePayDetailActivity.this, intent, REQUEST_CODE_CHOOSE_IMAGE);
                             }
 
@@ -565,9 +565,9 @@ public class GuaranteePayDetailActivity extends WYActivity implements View.OnCli
             int command = ottoEventModel.getCommand();
             // 支付结果相关的事件
             switch (command) {
-                case 3:
-                case 4:
-                case 5:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_SUCCESS:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_FAILURE:
+                case OttoEventModel.COMMAND_PAY_STATUS_WEIXIN_CANCEL:
                     goBillDetail();
                     break;
             }
