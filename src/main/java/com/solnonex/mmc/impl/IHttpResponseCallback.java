@@ -10,11 +10,11 @@ public interface IHttpResponseCallback {
      * Each outcome has an Object and a String overload, so an implementer must supply all four
      * callbacks.
      */
-    public void onSuccess(int statusCode, Header[] errors, Object responseJson);
-    public void onFailure(int statusCode, Header[] errors, Object responseJson);
+    public void onSuccess(int statusCode, Header[] headers, Object responseJson);
+    public void onFailure(int statusCode, Header[] headers, Object responseJson);
 
-    public void onSuccess(int statusCode, Header[] errors, String responseJson);
-    public void onFailure(int statusCode, Header[] errors, String responseStr);
+    public void onSuccess(int statusCode, Header[] headers, String responseJson);
+    public void onFailure(int statusCode, Header[] headers, String responseStr);
 
     public void onFinish();
 

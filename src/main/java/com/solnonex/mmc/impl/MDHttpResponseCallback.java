@@ -13,13 +13,13 @@ public abstract class MDHttpResponseCallback implements IHttpResponseCallback {
      * failure has no effect unless a subclass overrides it.
      */
     @Override
-    public void onFailure(int statusCode, Header[] errors, Object responseJson) {
-        onFailureResult(statusCode, errors, responseJson);
+    public void onFailure(int statusCode, Header[] headers, Object responseJson) {
+        onFailureResult(statusCode, headers, responseJson);
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] errors, Object responseJson) {
-        onSuccessResult(statusCode, errors, responseJson);
+    public void onSuccess(int statusCode, Header[] headers, Object responseJson) {
+        onSuccessResult(statusCode, headers, responseJson);
     }
 
     /**
@@ -27,19 +27,19 @@ public abstract class MDHttpResponseCallback implements IHttpResponseCallback {
      * the abstract Object one.
      */
     @Override
-    public void onSuccess(int statusCode, Header[] errors, String responseStr) {
-        onSuccessResult(statusCode, errors, responseStr);
+    public void onSuccess(int statusCode, Header[] headers, String responseStr) {
+        onSuccessResult(statusCode, headers, responseStr);
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] errors, String responseStr) {
-        onFailureResult(statusCode, errors, responseStr);
+    public void onFailure(int statusCode, Header[] headers, String responseStr) {
+        onFailureResult(statusCode, headers, responseStr);
     }
 
-    public abstract void onSuccessResult(int statusCode, Header[] errors, Object responseJson);
-    public void onFailureResult(int statusCode, Header[] errors, Object responseJson){};
+    public abstract void onSuccessResult(int statusCode, Header[] headers, Object responseJson);
+    public void onFailureResult(int statusCode, Header[] headers, Object responseJson){};
 
-    public void onSuccessResult(int statusCode, Header[] errors, String responseStr){};
+    public void onSuccessResult(int statusCode, Header[] headers, String responseStr){};
 
 
     @Override

@@ -107,12 +107,12 @@ public class MainActivityTest extends AppTest {
         final Object[] answer = new Object[1];
         new AsyncHttpUtil(RuntimeEnvironment.getApplication()).post(MDAPI.getAPIServer(), null, MDModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int statusCode, Header[] errors, Object responseJson) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object responseJson) {
                 answer[0] = responseJson;
             }
 
             @Override
-            public void onFailureResult(int statusCode, Header[] errors, Object responseJson) {
+            public void onFailureResult(int statusCode, Header[] headers, Object responseJson) {
                 answer[0] = responseJson;
             }
 
