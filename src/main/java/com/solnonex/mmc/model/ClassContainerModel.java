@@ -11,13 +11,13 @@ public class ClassContainerModel implements Serializable {
     /**
      * Class is itself Serializable, so this wrapper serializes without extra handling.
      */
-    private Class s;
+    private Class clazz;
 
-    public Class getS() {
-        return s;
+    public Class getClazz() {
+        return clazz;
     }
 
-    public void setS(Class s) {
-        this.s = s;
+    public void setClazz(Class clazz) {
+        this.clazz = clazz;
     }
 }

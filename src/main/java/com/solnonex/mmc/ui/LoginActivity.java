@@ -179,7 +179,7 @@ public class LoginActivity extends WYActivity {
         if (bundle != null && bundle.get("class") != null) {
             ClassContainerModel classContainerModel = (ClassContainerModel) bundle.get("class");
             if (classContainerModel != null) {
-                Intent intent = new Intent(LoginActivity.this, classContainerModel.getS());
+                Intent intent = new Intent(LoginActivity.this, classContainerModel.getClazz());
                 goActivity(intent);
                 finishActivity();
             }

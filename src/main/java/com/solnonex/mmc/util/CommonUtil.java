@@ -397,7 +397,7 @@ public class CommonUtil {
     public static void goLoginActivitySuccessToClazz(Context context, Class successDoClass) {
         if (!UserMsgUtil.isLogin(context)) {
             ClassContainerModel classContainerModel = new ClassContainerModel();
-            classContainerModel.setS(successDoClass);
+            classContainerModel.setClazz(successDoClass);
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("class", classContainerModel);
             WYActivity.goActivity(context,intent);
