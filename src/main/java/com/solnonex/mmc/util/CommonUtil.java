@@ -217,14 +217,14 @@ public class CommonUtil {
                         String downloadUrl = updateModel.getAndroid_src();
                         int serviceVersionCode = updateModel.getCopyright();
                         int currentVersionCode = PackageUtil.getAppVersionCode(context);
-                        String file_size = updateModel.getNotice();
+                        String notice = updateModel.getNotice();
 
-                        if (!StringUtil.isEmpty(file_size)) {
-                            file_size = file_size.replace("-","\n");
+                        if (!StringUtil.isEmpty(notice)) {
+                            notice = notice.replace("-","\n");
                         }
 
                         if (serviceVersionCode > currentVersionCode) {
-                            showUpdateDialog(context, file_size, downloadUrl);
+                            showUpdateDialog(context, notice, downloadUrl);
                         } else {
                             if (isShowProgressDialog) {
                                 ToastUtil.show(context, "已是最新版本");
@@ -252,14 +252,14 @@ public class CommonUtil {
         });
     }
 
-    public static void showUpdateDialog(final Context context, String file_size,
+    public static void showUpdateDialog(final Context context, String notice,
                                         final String url) {
         final WYDialog dialog = new WYDialog(context);
         dialog.setTitle("检测到新版本");
-        if (StringUtil.isEmpty(file_size)) {
+        if (StringUtil.isEmpty(notice)) {
             dialog.setMsg("发现新版本，是否下载？");
         } else {
-            dialog.setMsg(file_size);
+            dialog.setMsg(notice);
         }
         dialog.setCancelText("稍后升级");
         dialog.setYesText("现在升级");
@@ -324,10 +324,8 @@ public class CommonUtil {
             }
             ShareView shareView = new ShareView(context, rootLayout);
             String shareTitle = "分享给你一件商品";
-            String url = shareUrl;
-            String body = shareContent;
-            shareView.setCoppyWebsite(url);
-            shareView.setShareData(shareTitle, url, body, imageUrl);
+            shareView.setCoppyWebsite(shareUrl);
+            shareView.setShareData(shareTitle, shareUrl, shareContent, imageUrl);
             //隐藏弹窗
             shareView.hide();
             //显示弹窗
