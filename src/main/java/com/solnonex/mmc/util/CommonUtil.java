@@ -83,7 +83,7 @@ public class CommonUtil {
     public static void setListViewMoreEmptyView(final IRefreshView iRefreshView,
                                                 final IAutoLoadMoreView iAutoLoadMoreView,
                                                 List list, List temList) {
-        setListViewMoreEmptyView(iRefreshView, iAutoLoadMoreView, list, temList, 10, true);
+        setListViewMoreEmptyView(iRefreshView, iAutoLoadMoreView, list, temList, MDAPI.PAGE_COUNT, true);
     }
 
     /**
@@ -92,7 +92,7 @@ public class CommonUtil {
     public static void setListViewMoreEmptyView(final IRefreshView iRefreshView,
                                                 final IAutoLoadMoreView iAutoLoadMoreView,
                                                 List list, List temList, boolean isLoadFinishHideMoreView) {
-        setListViewMoreEmptyView(iRefreshView, iAutoLoadMoreView, list, temList, 10, isLoadFinishHideMoreView);
+        setListViewMoreEmptyView(iRefreshView, iAutoLoadMoreView, list, temList, MDAPI.PAGE_COUNT, isLoadFinishHideMoreView);
     }
 
     /**

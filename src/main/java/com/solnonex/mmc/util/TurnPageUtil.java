@@ -1,5 +1,7 @@
 package com.solnonex.mmc.util;
 
+import com.solnonex.mmc.api.MDAPI;
+
 /**
  * 翻页工具类
  */
@@ -38,8 +40,8 @@ public class TurnPageUtil {
     }
 
     public static int getPage(int totalRecord){
-        int page = getTotalPage(totalRecord, 10);
-        if(totalRecord % 10 == 0){
+        int page = getTotalPage(totalRecord, MDAPI.PAGE_COUNT);
+        if(totalRecord % MDAPI.PAGE_COUNT == 0){
             page = page + 1;
         }
         return page;
