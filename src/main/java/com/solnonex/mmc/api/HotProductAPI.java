@@ -75,18 +75,18 @@ public class HotProductAPI extends MDAPI {
     /**
      * 点评
      */
-    public void publishCommentHotProduct(String commentID, String userID, String commnet,
+    public void publishCommentHotProduct(String productId, String userID, String commnet,
                                          final Class<? extends MDModel> classType, final IHttpResponseCallback handler) {
         RequestParams params = null;
         Map<String, String> paramMaps = new TreeMap<String, String>();
-        // All three fields default to empty strings; commentID is sent as item_id and commnet as
+        // All three fields default to empty strings; productId is sent as item_id and commnet as
         // comment.
-        commentID = StringUtil.isEmpty(commentID) ? "" : commentID;
+        productId = StringUtil.isEmpty(productId) ? "" : productId;
         userID = StringUtil.isEmpty(userID) ? "" : userID;
         commnet = StringUtil.isEmpty(commnet) ? "" : commnet;
 
         paramMaps.put("i", API_PUBLISH_COMMENT_HOT_PRODUCT);
-        paramMaps.put("item_id", commentID);
+        paramMaps.put("item_id", productId);
         paramMaps.put("user_id", userID);
         paramMaps.put("comment", commnet);
         params = mapToRequestParams(paramMaps);
@@ -358,17 +358,17 @@ public class HotProductAPI extends MDAPI {
     /**
      * API 同步用户自定义类型爱分享
      */
-    public void saveCustomProductCategory(String id, String kid,
+    public void saveCustomProductCategory(String categoryId, String keyword,
                                           Class<? extends MDModel> classType, IHttpResponseCallback handler) {
         RequestParams params = null;
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_SAVE_CUSTOM_PRODUCT_CATEGORY);
         // Empty category list defaults to "0" and empty keyword to "";
         // getCustomProductCategoryCount and updateCustomProductCategory apply the same defaults.
-        id = StringUtil.isEmpty(id) ? "0" : id;
-        kid = StringUtil.isEmpty(kid) ? "" : kid;
-        paramMaps.put("cate_id_list", id + "");
-        paramMaps.put("keyword", kid + "");
+        categoryId = StringUtil.isEmpty(categoryId) ? "0" : categoryId;
+        keyword = StringUtil.isEmpty(keyword) ? "" : keyword;
+        paramMaps.put("cate_id_list", categoryId + "");
+        paramMaps.put("keyword", keyword + "");
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
     }
@@ -376,15 +376,15 @@ public class HotProductAPI extends MDAPI {
     /**
      * API 获取用户自定义类型爱分享数量
      */
-    public void getCustomProductCategoryCount(String id, String kid,
+    public void getCustomProductCategoryCount(String categoryId, String keyword,
                                               Class<? extends MDModel> classType, IHttpResponseCallback handler) {
         RequestParams params = null;
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_GET_CUSTOM_PRODUCT_CATEGORY_COUNT);
-        id = StringUtil.isEmpty(id) ? "0" : id;
-        kid = StringUtil.isEmpty(kid) ? "" : kid;
-        paramMaps.put("cate_id_list", id + "");
-        paramMaps.put("keyword", kid + "");
+        categoryId = StringUtil.isEmpty(categoryId) ? "0" : categoryId;
+        keyword = StringUtil.isEmpty(keyword) ? "" : keyword;
+        paramMaps.put("cate_id_list", categoryId + "");
+        paramMaps.put("keyword", keyword + "");
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
     }
@@ -406,18 +406,18 @@ public class HotProductAPI extends MDAPI {
     /**
      * API 修改用户自定义爱分享
      */
-    public void updateCustomProductCategory(String uid, String id, String kid,
+    public void updateCustomProductCategory(String listId, String categoryId, String keyword,
                                             Class<? extends MDModel> classType, IHttpResponseCallback handler) {
         RequestParams params = null;
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_UPDATE_CUSTOM_PRODUCT_USER_CATEGORY);
-        id = StringUtil.isEmpty(id) ? "0" : id;
-        kid = StringUtil.isEmpty(kid) ? "" : kid;
-        paramMaps.put("cate_id_list", id + "");
-        paramMaps.put("keyword", kid + "");
-        // uid goes out as list_id without a default, while id and kid are defaulted as in
-        // saveCustomProductCategory.
-        paramMaps.put("list_id", uid);
+        categoryId = StringUtil.isEmpty(categoryId) ? "0" : categoryId;
+        keyword = StringUtil.isEmpty(keyword) ? "" : keyword;
+        paramMaps.put("cate_id_list", categoryId + "");
+        paramMaps.put("keyword", keyword + "");
+        // listId goes out as list_id without a default, while categoryId and keyword are defaulted
+        // as in saveCustomProductCategory.
+        paramMaps.put("list_id", listId);
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
     }
