@@ -80,12 +80,12 @@ public class BuyerAPI extends MDAPI {
 
         // A null startId would be sent as "null", but the first-page branch below overwrites "id".
         maps.put("id", startId + "");
-        String forward = startId;
+        String offset = startId;
         // No startId means the first page, sent as id "-1" with forward "1". Any other startId is
         // a cursor sent with forward "-1".
-        if ( StringUtil.isEmpty(forward)) { forward = "-1"; }
+        if ( StringUtil.isEmpty(offset)) { offset = "-1"; }
 
-        if ( forward.equals("-1")){
+        if ( offset.equals("-1")){
             maps.put("id",  "-1");
             maps.put("forward",  "1");
         }else{
@@ -109,14 +109,14 @@ public class BuyerAPI extends MDAPI {
         // "buyerId" serves as the paging cursor here, with the same first-page rule as
         // getMyAttentionBuyerList.
         maps.put("buyerId", startId + "");
-        String forward = startId;
-        if ( StringUtil.isEmpty(forward)) { forward = "-1"; }
+        String offset = startId;
+        if ( StringUtil.isEmpty(offset)) { offset = "-1"; }
         // The filters are sent as given. Null values are not replaced.
         maps.put("category",categoryId);
         maps.put("area",areaId);
         maps.put("district",district_id);
 
-        if ( forward.equals("-1")){
+        if ( offset.equals("-1")){
             maps.put("buyerId",  "-1");
             maps.put("forward",  "1");
         }else{
