@@ -83,13 +83,13 @@ public class BuyerAPI extends MDAPI {
         String offset = startId;
         // No startId means the first page, sent as id "-1" with forward "1". Any other startId is
         // a cursor sent with forward "-1".
-        if ( StringUtil.isEmpty(offset)) { offset = "-1"; }
+        if ( StringUtil.isEmpty(offset)) { offset = OFFSET_REFRESH; }
 
-        if ( offset.equals("-1")){
-            maps.put("id",  "-1");
-            maps.put("forward",  "1");
+        if ( offset.equals(OFFSET_REFRESH)){
+            maps.put("id",  OFFSET_REFRESH);
+            maps.put("forward",  FORWARD_TYPE_REFRESH);
         }else{
-            maps.put("forward",  "-1");
+            maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
         String url = null;
@@ -110,17 +110,17 @@ public class BuyerAPI extends MDAPI {
         // getMyAttentionBuyerList.
         maps.put("buyerId", startId + "");
         String offset = startId;
-        if ( StringUtil.isEmpty(offset)) { offset = "-1"; }
+        if ( StringUtil.isEmpty(offset)) { offset = OFFSET_REFRESH; }
         // The filters are sent as given. Null values are not replaced.
         maps.put("category",categoryId);
         maps.put("area",areaId);
         maps.put("district",district_id);
 
-        if ( offset.equals("-1")){
-            maps.put("buyerId",  "-1");
-            maps.put("forward",  "1");
+        if ( offset.equals(OFFSET_REFRESH)){
+            maps.put("buyerId",  OFFSET_REFRESH);
+            maps.put("forward",  FORWARD_TYPE_REFRESH);
         }else{
-            maps.put("forward",  "-1");
+            maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
         String url = null;

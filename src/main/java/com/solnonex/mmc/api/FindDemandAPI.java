@@ -129,18 +129,18 @@ public class FindDemandAPI extends MDAPI{
         RequestParams params = null;
         // offset only picks the branch below; start_id carries soffset unchanged, so a null or
         // empty soffset is sent as it is.
-        String offset = !StringUtil.isEmpty(soffset) ? soffset : "-1";
+        String offset = !StringUtil.isEmpty(soffset) ? soffset : OFFSET_REFRESH;
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_GET_BUYER_REPLY_LIST);
         paramMaps.put("demand_id", iFindId);
         paramMaps.put("start_id", soffset);
         // First page adds an extra id of "-1" and forward "1". Any other offset sends forward "-1"
         // with no id field. A caller passing "-1" explicitly gets the first-page branch too.
-        if (offset.equals("-1")) {
-            paramMaps.put("id", "-1");
-            paramMaps.put("forward", "1");
+        if (offset.equals(OFFSET_REFRESH)) {
+            paramMaps.put("id", OFFSET_REFRESH);
+            paramMaps.put("forward", FORWARD_TYPE_REFRESH);
         } else {
-            paramMaps.put("forward", "-1");
+            paramMaps.put("forward", FORWARD_TYPE_MORE);
         }
 
         params = mapToRequestParams(paramMaps);

@@ -139,14 +139,14 @@ public class HotProductAPI extends MDAPI {
         // b_id first gets the possibly empty offset; the branch below replaces it with "-1" when
         // empty.
         paramMaps.put("b_id", offset);
-        offset = !StringUtil.isEmpty(offset) ? offset : "-1";
+        offset = !StringUtil.isEmpty(offset) ? offset : OFFSET_REFRESH;
         // Example: boffset null gives b_id "-1" and forward "1"; boffset "35" gives b_id "35" and
         // forward "-1". An explicit "-1" takes the first branch as well.
-        if (offset.equals("-1")) {
-            paramMaps.put("b_id", "-1");
-            paramMaps.put("forward", "1");
+        if (offset.equals(OFFSET_REFRESH)) {
+            paramMaps.put("b_id", OFFSET_REFRESH);
+            paramMaps.put("forward", FORWARD_TYPE_REFRESH);
         } else {
-            paramMaps.put("forward", "-1");
+            paramMaps.put("forward", FORWARD_TYPE_MORE);
         }
         params = mapToRequestParams(paramMaps);
         post("", params, classType, handler);
@@ -182,7 +182,7 @@ public class HotProductAPI extends MDAPI {
         labelId = StringUtil.isEmpty(labelId) ? "" : labelId;
         // offset only decides the branch. item_id is first written from soffset, where a null
         // becomes the text "null" through string concatenation.
-        String offset = !StringUtil.isEmpty(soffset) ? soffset : "-1";
+        String offset = !StringUtil.isEmpty(soffset) ? soffset : OFFSET_REFRESH;
         Map<String, String> paramMaps = new TreeMap<String, String>();
         paramMaps.put("i", API_GET_FIND_HOT_PRODUCT_LIST);
         paramMaps.put("item_id", soffset + "");
@@ -193,11 +193,11 @@ public class HotProductAPI extends MDAPI {
         // On the first page that early item_id is replaced by "-1", so neither "null" nor "" is
         // sent. Example: soffset null gives item_id "-1" and forward "1"; "120" gives item_id
         // "120" and forward "-1".
-        if (offset.equals("-1")) {
-            paramMaps.put("item_id", "-1");
-            paramMaps.put("forward", "1");
+        if (offset.equals(OFFSET_REFRESH)) {
+            paramMaps.put("item_id", OFFSET_REFRESH);
+            paramMaps.put("forward", FORWARD_TYPE_REFRESH);
         } else {
-            paramMaps.put("forward", "-1");
+            paramMaps.put("forward", FORWARD_TYPE_MORE);
         }
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
@@ -217,11 +217,11 @@ public class HotProductAPI extends MDAPI {
         // Same paging rule as getFindHotProductList: a null, empty or "-1" offset becomes item_id
         // "-1" with forward "1", which also overwrites the "null" text put above; any other offset
         // keeps its value with forward "-1".
-        if ((StringUtil.isEmpty(offset) ? "-1" : offset).equals("-1")) {
-            paramMaps.put("item_id", "-1");
-            paramMaps.put("forward", "1");
+        if ((StringUtil.isEmpty(offset) ? OFFSET_REFRESH : offset).equals(OFFSET_REFRESH)) {
+            paramMaps.put("item_id", OFFSET_REFRESH);
+            paramMaps.put("forward", FORWARD_TYPE_REFRESH);
         } else {
-            paramMaps.put("forward", "-1");
+            paramMaps.put("forward", FORWARD_TYPE_MORE);
         }
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
@@ -239,11 +239,11 @@ public class HotProductAPI extends MDAPI {
 
         // Same paging rule as getAttentionBuyerHotProductList, including the overwrite of "null"
         // for a null offset.
-        if ((StringUtil.isEmpty(offset) ? "-1" : offset).equals("-1")) {
-            paramMaps.put("item_id", "-1");
-            paramMaps.put("forward", "1");
+        if ((StringUtil.isEmpty(offset) ? OFFSET_REFRESH : offset).equals(OFFSET_REFRESH)) {
+            paramMaps.put("item_id", OFFSET_REFRESH);
+            paramMaps.put("forward", FORWARD_TYPE_REFRESH);
         } else {
-            paramMaps.put("forward", "-1");
+            paramMaps.put("forward", FORWARD_TYPE_MORE);
         }
         params = mapToRequestParams(paramMaps);
         post(null, params, classType, handler);
