@@ -48,8 +48,7 @@ public class AppAPI extends MDAPI {
             maps.put("contact", contact);
         }
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -59,8 +58,7 @@ public class AppAPI extends MDAPI {
         Map maps = new TreeMap();
         maps.put("i", API_CHECK_VERSION);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
 

@@ -34,8 +34,7 @@ public class BusinessAPI extends MDAPI {
         Map maps = new TreeMap();
         maps.put("i", API_MY_WALLET);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -59,8 +58,7 @@ public class BusinessAPI extends MDAPI {
         maps.put("forward", forward);
         maps.put("type", type+"");
         // null is passed as the url here. The payment and detail calls below pass "".
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -96,8 +94,7 @@ public class BusinessAPI extends MDAPI {
         maps.put("remark",remark);
         maps.put("img_list",img_list);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -128,8 +125,7 @@ public class BusinessAPI extends MDAPI {
         maps.put("img_list", img_list );
 
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
 
@@ -145,8 +141,7 @@ public class BusinessAPI extends MDAPI {
         // bill_no is sent as given, with no empty check.
         maps.put("bill_no", bill_no);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -161,8 +156,7 @@ public class BusinessAPI extends MDAPI {
         // order_id is sent as given, with no empty check.
         maps.put("order_id", order_id );
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     ////////////////////////////////////////////////////////////////////////

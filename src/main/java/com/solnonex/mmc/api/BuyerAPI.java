@@ -32,8 +32,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_GET_BUYER_MSG);
         maps.put("buyerId", buyerId);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -48,8 +47,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_ATTENTION_BUYER);
         maps.put("buyerId", buyerId);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -64,8 +62,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_ATTENTION_BUYER_CANCEL);
         maps.put("buyerId", buyerId);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
     /**
      * 获取我关注的买手列表
@@ -92,8 +89,7 @@ public class BuyerAPI extends MDAPI {
             maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -123,8 +119,7 @@ public class BuyerAPI extends MDAPI {
             maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -136,8 +131,7 @@ public class BuyerAPI extends MDAPI {
         Map maps = new TreeMap();
         maps.put("i", API_GET_BUYER_MENU_CATEGORY_QUERY_PROFILE);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -173,8 +167,7 @@ public class BuyerAPI extends MDAPI {
 
         maps.put("page",index+"");
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -197,8 +190,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("buyerId", buyerId );
         maps.put("page",index+"");
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
 
@@ -220,8 +212,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("start_id", start_id);
         maps.put("forward", forward);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -238,8 +229,7 @@ public class BuyerAPI extends MDAPI {
         // The keyword is sent as given, with no empty check.
         maps.put("keyword", keyWord);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     ////////////////////////////////////////////////////////////////////////
