@@ -66,8 +66,7 @@ public class ListViewUtil {
         }
         int top = c.getTop();
         int h = c.getHeight();
-        int scrollY = -top + firstVisiblePosition * h;
-        return scrollY;
+        return -top + firstVisiblePosition * h;
     }
 
     /**
