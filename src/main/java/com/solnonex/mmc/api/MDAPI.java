@@ -127,9 +127,9 @@ public abstract class MDAPI {
         params.put("rows", PAGE_COUNT + "");
 
         // signature: MD5 of the salt plus the key-sorted, URL-encoded query string
-        Map<String, String> sortedIntentMap = Sort.sortMapByKey(params);
+        Map<String, String> sortedParams = Sort.sortMapByKey(params);
         String unsignStr = "";
-        for (Map.Entry<String, String> entry : sortedIntentMap.entrySet()) {
+        for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
             requestParams.put(entry.getKey(), entry.getValue());
 
             String encodeValue;
