@@ -340,14 +340,14 @@ public class YunBaPushUtil {
         }
     }
 
-    public static void subscribePublicChannel(final Context content){
-        MessageAPI messageAPI = new MessageAPI(content);
+    public static void subscribePublicChannel(final Context context){
+        MessageAPI messageAPI = new MessageAPI(context);
         messageAPI.getPublicNotificationChannel(PublicChannelModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] headers, Object responseObj) {
                 PublicChannelModel publicChannelModel = (PublicChannelModel) responseObj;
                 if(!ListUtil.isEmpty(publicChannelModel.getData())){
-                    subscribe(content, publicChannelModel.getData());
+                    subscribe(context, publicChannelModel.getData());
                 }
             }
 
