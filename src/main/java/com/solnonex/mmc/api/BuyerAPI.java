@@ -32,8 +32,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_GET_BUYER_MSG);
         maps.put("buyerId", buyerId);
 
-        String url = "";
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post("", mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -48,8 +47,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_ATTENTION_BUYER);
         maps.put("buyerId", buyerId);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -64,8 +62,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("i", API_ATTENTION_BUYER_CANCEL);
         maps.put("buyerId", buyerId);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
     /**
      * 获取我关注的买手列表
@@ -80,20 +77,19 @@ public class BuyerAPI extends MDAPI {
 
         // A null startId would be sent as "null", but the first-page branch below overwrites "id".
         maps.put("id", startId + "");
-        String forward = startId;
+        String offset = startId;
         // No startId means the first page, sent as id "-1" with forward "1". Any other startId is
         // a cursor sent with forward "-1".
-        if ( StringUtil.isEmpty(forward)) { forward = "-1"; }
+        if ( StringUtil.isEmpty(offset)) { offset = OFFSET_REFRESH; }
 
-        if ( forward.equals("-1")){
-            maps.put("id",  "-1");
-            maps.put("forward",  "1");
+        if ( offset.equals(OFFSET_REFRESH)){
+            maps.put("id",  OFFSET_REFRESH);
+            maps.put("forward",  FORWARD_TYPE_REFRESH);
         }else{
-            maps.put("forward",  "-1");
+            maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -109,22 +105,21 @@ public class BuyerAPI extends MDAPI {
         // "buyerId" serves as the paging cursor here, with the same first-page rule as
         // getMyAttentionBuyerList.
         maps.put("buyerId", startId + "");
-        String forward = startId;
-        if ( StringUtil.isEmpty(forward)) { forward = "-1"; }
+        String offset = startId;
+        if ( StringUtil.isEmpty(offset)) { offset = OFFSET_REFRESH; }
         // The filters are sent as given. Null values are not replaced.
         maps.put("category",categoryId);
         maps.put("area",areaId);
         maps.put("district",district_id);
 
-        if ( forward.equals("-1")){
-            maps.put("buyerId",  "-1");
-            maps.put("forward",  "1");
+        if ( offset.equals(OFFSET_REFRESH)){
+            maps.put("buyerId",  OFFSET_REFRESH);
+            maps.put("forward",  FORWARD_TYPE_REFRESH);
         }else{
-            maps.put("forward",  "-1");
+            maps.put("forward",  FORWARD_TYPE_MORE);
         }
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -136,8 +131,7 @@ public class BuyerAPI extends MDAPI {
         Map maps = new TreeMap();
         maps.put("i", API_GET_BUYER_MENU_CATEGORY_QUERY_PROFILE);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -173,8 +167,7 @@ public class BuyerAPI extends MDAPI {
 
         maps.put("page",index+"");
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -197,8 +190,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("buyerId", buyerId );
         maps.put("page",index+"");
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
 
@@ -220,8 +212,7 @@ public class BuyerAPI extends MDAPI {
         maps.put("start_id", start_id);
         maps.put("forward", forward);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     /**
@@ -238,8 +229,7 @@ public class BuyerAPI extends MDAPI {
         // The keyword is sent as given, with no empty check.
         maps.put("keyword", keyWord);
 
-        String url = null;
-        post(url, mapToRequestParams(maps), clazz, callback);
+        post(null, mapToRequestParams(maps), clazz, callback);
     }
 
     ////////////////////////////////////////////////////////////////////////
