@@ -173,7 +173,7 @@ public class BuyerDetailActivity extends WYActivity {
         // Mid-animation calls are ignored, so fast scrolling cannot restart the animation.
         if (toolbarPositionOffset[1] == toolbarPositionOrigin[1]) {
             ObjectAnimator.ofFloat(toolBarView, "alpha", 1f, 0f).setDuration(duration).start();
-            ObjectAnimator.ofFloat(toolBarView, "translationY", 0f, (float) offset).setDuration(duration).start();
+            ObjectAnimator.ofFloat(toolBarView, "translationY", 0f, offset).setDuration(duration).start();
         }
     }
 

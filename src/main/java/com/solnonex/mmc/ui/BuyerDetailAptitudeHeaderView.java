@@ -230,8 +230,8 @@ public class BuyerDetailAptitudeHeaderView {
         assignViews(headerView);
         // The background is decoded at half the header height and half the screen width to keep
         // the bitmap small for blurring. For example, a 1080 px wide screen gives pw = 540.
-        int ph = (int) (context.getResources().getDimensionPixelOffset(R.dimen.buyer_detail_header_height) / 2);
-        int pw = (int) (ScreenSizeUtil.getMobileWidth(context) / 2);
+        int ph = context.getResources().getDimensionPixelOffset(R.dimen.buyer_detail_header_height) / 2;
+        int pw = ScreenSizeUtil.getMobileWidth(context) / 2;
         Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromResource(context.getResources(),
                 R.mipmap.buyer_detail_header_bg, pw, ph);
         BlurUtil.blur(context, msgView, bitmap);

@@ -220,7 +220,6 @@ public class HobbyProductTypeDetailTextActivity extends WYActivity {
      */
     @Produce
     public RefreshMessageModel pushRefreshMessage() {
-        RefreshMessageModel model = new RefreshMessageModel();
-        return model;
+        return new RefreshMessageModel();
     }
 }

@@ -143,7 +143,7 @@ public class HotDetailProductMsgView {
         tvTitle.setVisibility(View.GONE);
 
         // 标题背景的透明度
-        float alpha = (float) 0.95;
+        float alpha = 0.95f;
 
         // A 1 ms nineoldandroids animation sets alpha 0.95, which also works on versions without
         // View.setAlpha.

@@ -201,7 +201,7 @@ public class MyAttentionActivity extends WYActivity {
         }
 
         showProgressView();
-        buyerAPI.attentionBuyer("" + buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
+        buyerAPI.attentionBuyer(buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 AttentionBuyerModel model = (AttentionBuyerModel) object;
@@ -238,7 +238,7 @@ public class MyAttentionActivity extends WYActivity {
         }
 
         showProgressView();
-        buyerAPI.attentionBuyerCancel("" + buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
+        buyerAPI.attentionBuyerCancel(buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 AttentionBuyerModel model = (AttentionBuyerModel) object;

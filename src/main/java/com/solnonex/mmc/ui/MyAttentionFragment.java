@@ -222,7 +222,7 @@ public class MyAttentionFragment extends WYFragment {
         }
 
         showProgressView();
-        buyerAPI.attentionBuyer("" + buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
+        buyerAPI.attentionBuyer(buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 AttentionBuyerModel model = (AttentionBuyerModel) object;
@@ -258,7 +258,7 @@ public class MyAttentionFragment extends WYFragment {
         }
 
         showProgressView();
-        buyerAPI.attentionBuyerCancel("" + buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
+        buyerAPI.attentionBuyerCancel(buyerId, AttentionBuyerModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 AttentionBuyerModel model = (AttentionBuyerModel) object;
