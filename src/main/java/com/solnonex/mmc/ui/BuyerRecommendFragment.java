@@ -21,6 +21,7 @@ import com.solnonex.mmc.model.RefreshMessageModel;
 import com.solnonex.mmc.util.BusProviderUtil;
 import com.solnonex.mmc.util.CommonUtil;
 import com.solnonex.mmc.util.ListUtil;
+import com.solnonex.mmc.util.NetworkStatusListenerUtil;
 import com.solnonex.mmc.util.StringUtil;
 import com.solnonex.mmc.util.TurnPageUtil;
 import com.solnonex.mmc.widget.MDEmptyView;
@@ -98,7 +99,7 @@ public class BuyerRecommendFragment extends WYFragment {
     @Override
     public void onNetWorkStatus(int netWorkStatus) {
         super.onNetWorkStatus(netWorkStatus);
-        if (netWorkStatus != 1) {
+        if (netWorkStatus != NetworkStatusListenerUtil.NETWORK_STATUS_OFF) {
             try {
                 // Reloads only when nothing has been loaded yet, so the page is derived from a
                 // list size of 0.

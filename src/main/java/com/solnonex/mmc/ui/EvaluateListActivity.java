@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.EvaluateListAdapter;
 import com.solnonex.mmc.api.BuyerAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.EvaluateModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -51,7 +52,7 @@ public class EvaluateListActivity extends WYActivity {
         setContentView(R.layout.activity_evaluate_list);
         initView();
         // The first load and pull-to-refresh pass "1", load-more passes "-1".
-        getEvalualetList("1");
+        getEvalualetList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
 
@@ -62,7 +63,7 @@ public class EvaluateListActivity extends WYActivity {
         }
         // When loading more, paging continues from the access id of the last loaded item. A
         // refresh starts again from "-1".
-        if ("1".equals(forward)) {
+        if (MDAPI.FORWARD_TYPE_REFRESH.equals(forward)) {
             startId = "-1";
         } else if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             // This cast relies on list holding only DataEntity items.
@@ -120,7 +121,7 @@ public class EvaluateListActivity extends WYActivity {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View view) {
-                getEvalualetList("1");
+                getEvalualetList(MDAPI.FORWARD_TYPE_REFRESH);
             }
         });
         recyclerView.setOnLoadingMoreListener(new OnLoadingMoreListener() {
@@ -128,7 +129,7 @@ public class EvaluateListActivity extends WYActivity {
             public void onLoadingMore(View view) {
                 // More pages are requested only while the load-more view is shown.
                 if (recyclerView.isShowMoreView()) {
-                    getEvalualetList("-1");
+                    getEvalualetList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });

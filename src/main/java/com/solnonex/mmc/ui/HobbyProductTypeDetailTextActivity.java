@@ -123,7 +123,7 @@ public class HobbyProductTypeDetailTextActivity extends WYActivity {
         iRefreshView.setEmptyView(mdEmptyView);
         list = new ArrayList();
         adapter = new HobbyProductTypeAdapter(this, list);
-        adapter.setModel(1);
+        adapter.setModel(HobbyProductTypeAdapter.MODEL_TEXT);
         // Keeps Save's enabled state and colour in step with the adapter's selection: white when
         // something is chosen, c_cccccc otherwise.
         adapter.setSelectStatusListener(new HobbyProductTypeAdapter.SelectStatusListener() {

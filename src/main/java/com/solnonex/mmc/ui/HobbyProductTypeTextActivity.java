@@ -91,7 +91,7 @@ public class HobbyProductTypeTextActivity extends WYActivity {
         iRefreshView.setEmptyView(mdEmptyView);
         list = new ArrayList();
         adapter = new HobbyProductTypeAdapter(this, list);
-        adapter.setModel(1);
+        adapter.setModel(HobbyProductTypeAdapter.MODEL_TEXT);
         adapter.setSelectStatusListener(new HobbyProductTypeAdapter.SelectStatusListener() {
             @Override
             public void hasChoose(boolean has) {

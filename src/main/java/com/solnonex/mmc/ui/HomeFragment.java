@@ -21,6 +21,7 @@ import com.solnonex.mmc.model.RefreshMessageModel;
 import com.solnonex.mmc.util.BusProviderUtil;
 import com.solnonex.mmc.util.CommonUtil;
 import com.solnonex.mmc.util.ListUtil;
+import com.solnonex.mmc.util.NetworkStatusListenerUtil;
 import com.solnonex.mmc.util.StringUtil;
 import com.solnonex.mmc.util.ToastUtil;
 import com.solnonex.mmc.widget.MDEmptyView;
@@ -96,9 +97,9 @@ public class HomeFragment extends WYFragment {
     @Override
     public void onNetWorkStatus(int status) {
         super.onNetWorkStatus(status);
-        // For any status other than 1, it reloads only if the list exists and is still empty. A
-        // list that already holds data is not refetched.
-        if (status != 1) {
+        // For any status other than NETWORK_STATUS_OFF, it reloads only if the list exists and is
+        // still empty. A list that already holds data is not refetched.
+        if (status != NetworkStatusListenerUtil.NETWORK_STATUS_OFF) {
             try {
                 if (!ListUtil.isNull(list)) {
                     if (list.isEmpty()) {

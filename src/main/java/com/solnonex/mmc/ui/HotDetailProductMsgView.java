@@ -47,8 +47,8 @@ public class HotDetailProductMsgView {
     private View horizontalScrollView, lineAtViewpager;
 
     /**
-     * open_type 0, 1 and 2 come from the param, comment and commend views. descript and productId
-     * stay empty until setProductMsg runs.
+     * open_type is OPEN_TYPE_PARAM, OPEN_TYPE_COMMENT or OPEN_TYPE_RECOMMEND, from the param,
+     * comment and commend views. descript and productId stay empty until setProductMsg runs.
      */
     private void goProductParamDetailActivity(int open_type) {
         Intent intent = new Intent(context, ProductParamDetailActivity.class);
@@ -78,21 +78,21 @@ public class HotDetailProductMsgView {
         tvProductParam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goProductParamDetailActivity(0);
+                goProductParamDetailActivity(ProductParamDetailActivity.OPEN_TYPE_PARAM);
             }
         });
 
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goProductParamDetailActivity(1);
+                goProductParamDetailActivity(ProductParamDetailActivity.OPEN_TYPE_COMMENT);
             }
         });
 
         tvCommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goProductParamDetailActivity(2);
+                goProductParamDetailActivity(ProductParamDetailActivity.OPEN_TYPE_RECOMMEND);
             }
         });
 

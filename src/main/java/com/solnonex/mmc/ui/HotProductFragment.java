@@ -22,6 +22,7 @@ import com.solnonex.mmc.model.MDMsgStatusModel;
 import com.solnonex.mmc.model.ProductLabelType;
 import com.solnonex.mmc.util.CommonUtil;
 import com.solnonex.mmc.util.ListUtil;
+import com.solnonex.mmc.util.NetworkStatusListenerUtil;
 import com.solnonex.mmc.util.StringUtil;
 import com.solnonex.mmc.util.ToastUtil;
 import com.solnonex.mmc.widget.MDEmptyView;
@@ -94,9 +95,9 @@ public class HotProductFragment extends WYFragment {
     @Override
     public void onNetWorkStatus(int netWorkStatus) {
         super.onNetWorkStatus(netWorkStatus);
-        // Any status other than 1 retries, and only while nothing is loaded, so a filled list is
-        // not reloaded on every status change.
-        if (netWorkStatus != 1) {
+        // Any status other than NETWORK_STATUS_OFF retries, and only while nothing is loaded, so a
+        // filled list is not reloaded on every status change.
+        if (netWorkStatus != NetworkStatusListenerUtil.NETWORK_STATUS_OFF) {
             try {
                 if (ListUtil.isEmpty(list)) { // 当列表元素为空的时候才去请求数据
                     getHotProductList(categoryId, districtId, labelId);

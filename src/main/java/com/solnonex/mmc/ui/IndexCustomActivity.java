@@ -138,10 +138,9 @@ public class IndexCustomActivity extends WYActivity {
                     // caught, and nothing opens.
                     UserCustomProductCategoryRuleListModel.DataEntity entity = (UserCustomProductCategoryRuleListModel.DataEntity) item;
                     Intent intent = new Intent(getApplicationContext(),IndexCustomRuleActivity.class);
-                    // The keys "id" and "model" match IndexCustomRuleActivity.ID and MODEL. Edit
-                    // mode makes that screen load this rule and offer delete.
-                    intent.putExtra("id", entity.getList_id());
-                    intent.putExtra("model",IndexCustomRuleActivity.MODEL_EDIT);
+                    // Edit mode makes IndexCustomRuleActivity load this rule and offer delete.
+                    intent.putExtra(IndexCustomRuleActivity.ID, entity.getList_id());
+                    intent.putExtra(IndexCustomRuleActivity.MODEL,IndexCustomRuleActivity.MODEL_EDIT);
                     WYActivity.goActivity(IndexCustomActivity.this,intent,1);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -181,9 +181,9 @@ public class IndexCustomRuleActivity extends WYActivity {
         // extra missing defaults to 0, which is MODEL_ADD.
         String id = "0";
 
-        int model = getIntent().getIntExtra(MODEL, 0);
+        int model = getIntent().getIntExtra(MODEL, MODEL_ADD);
         if (model == MODEL_EDIT) {
-            id = getIntent().getStringExtra("id");
+            id = getIntent().getStringExtra(ID);
         }
         showProgressView();
         hotProductAPI.getCustomProductCategoryList(id, CustomProductCategoryListModel.class, new MDHttpResponseCallback() {
@@ -242,7 +242,7 @@ public class IndexCustomRuleActivity extends WYActivity {
      * 更新热品定制
      */
     private void updateCustomProductCategory() {
-        String id = getIntent().getStringExtra("id");
+        String id = getIntent().getStringExtra(ID);
         String categoryId = adapter.getSelectId();
         String keyword = etContent.getText().toString();
 
@@ -274,7 +274,7 @@ public class IndexCustomRuleActivity extends WYActivity {
      * 删除热品定制
      */
     private void delCustomProductCategory() {
-        String id = getIntent().getStringExtra("id");
+        String id = getIntent().getStringExtra(ID);
 
         // Without an id there is nothing to delete, so no request is made.
         if (StringUtil.isEmpty(id)) {

@@ -84,10 +84,10 @@ public class MainActivity extends WYDrawerActivity {
                 // before the guide starts, so it never shows again even if the guide is closed
                 // right away.
                 boolean isShow = PreferencesUtil.getInstance(getApplicationContext())
-                        .getValue("key_show_custom_hobby_product", true);
+                        .getValue(PreferencesUtil.KEY_SHOW_CUSTOM_HOBBY_PRODUCT, true);
                 if (isShow) {
                     PreferencesUtil.getInstance(getApplicationContext())
-                            .setValue("key_show_custom_hobby_product", false);
+                            .setValue(PreferencesUtil.KEY_SHOW_CUSTOM_HOBBY_PRODUCT, false);
                     Intent intent = new Intent(getApplicationContext(), GuideCustomHobbyProductActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);

@@ -41,21 +41,21 @@ public class ProductParamDetailActivity extends WYActivity {
         tvParam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectIndex(0);
+                setSelectIndex(OPEN_TYPE_PARAM);
             }
         });
 
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectIndex(1);
+                setSelectIndex(OPEN_TYPE_COMMENT);
             }
         });
 
         tvRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectIndex(2);
+                setSelectIndex(OPEN_TYPE_RECOMMEND);
             }
         });
     }
