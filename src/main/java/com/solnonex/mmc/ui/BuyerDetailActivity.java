@@ -58,7 +58,7 @@ public class BuyerDetailActivity extends WYActivity {
     private MDAutoLoadMoreListView listView;
     private ImageView ivTop, ivShare;
     private View toolBarView;
-    private ShareView shadeView;       //分享视图
+    private ShareView shareView;       //分享视图
 
     private ListViewUtil listViewUtil;
     private int listViewHeight;
@@ -128,13 +128,13 @@ public class BuyerDetailActivity extends WYActivity {
             }
         });
 
-        shadeView = new ShareView(this, rootView);
-        shadeView.hide();
+        shareView = new ShareView(this, rootView);
+        shareView.hide();
         autoHideToolBar(2 * 1000);
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shadeView.show();
+                shareView.show();
             }
         });
     }
@@ -400,8 +400,8 @@ public class BuyerDetailActivity extends WYActivity {
                         // trailing comma after the job text.
                         strSign = "," + strSign;
                     }
-                    shadeView.setCoppyWebsite(buyerShareUrl);
-                    shadeView.setShareData(getString(R.string.app_name), buyerShareUrl,
+                    shareView.setCoppyWebsite(buyerShareUrl);
+                    shareView.setShareData(getString(R.string.app_name), buyerShareUrl,
                             "毛毛虫买手“" + dataEntity.getNick() + "”，" + dataEntity.getJob() + strSign,
                             dataEntity.getHead_pic());
 

@@ -75,7 +75,7 @@ public class BuyerDetailFragment extends WYFragment {
     private View titleBG;
 
     private MainMenuView mainMenuView;
-    private ShareView shadeView;
+    private ShareView shareView;
 
     private View calSummaryView;
     private int listViewHeight;
@@ -137,8 +137,8 @@ public class BuyerDetailFragment extends WYFragment {
         mainMenuView.hideMenuItem();
         mainMenuView.autoHideToolBar(3000);
 
-        shadeView = new ShareView(activity, rootView);
-        shadeView.hide();
+        shareView = new ShareView(activity, rootView);
+        shareView.hide();
 
         mainMenuView.setTopOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class BuyerDetailFragment extends WYFragment {
         mainMenuView.setShareOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shadeView.show();
+                shareView.show();
             }
         });
     }
@@ -387,8 +387,8 @@ public class BuyerDetailFragment extends WYFragment {
 
                     String msg = "毛毛虫买手\u201c" + buyerDetailModelData.getNick() + "\u201d，" + buyerDetailModelData.getJob() + sign;
 
-                    shadeView.setCoppyWebsite(urlBuyer);
-                    shadeView.setShareData(activity.getString(R.string.app_name), urlBuyer, msg, buyerDetailModelData.getHead_pic());
+                    shareView.setCoppyWebsite(urlBuyer);
+                    shareView.setShareData(activity.getString(R.string.app_name), urlBuyer, msg, buyerDetailModelData.getHead_pic());
 
                     ChatModel receiverMsg = new ChatModel();
 

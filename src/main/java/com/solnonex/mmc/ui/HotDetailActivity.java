@@ -52,7 +52,7 @@ public class HotDetailActivity extends WYActivity {
     private int mScreenY = 0;
 
     private HotDetailProductMsgView hotDetailProductMsgView;
-    private ShareView shadeView;
+    private ShareView shareView;
     private WYPopupWindowContact wyPopupWindowContact;
     private HotProductAPI hotProductAPI;
     private HotDetailCommentAdapter hotDetailCommentAdapter;
@@ -110,9 +110,9 @@ public class HotDetailActivity extends WYActivity {
             }
         });
         //分享
-        shadeView = new ShareView(this, rootView);
+        shareView = new ShareView(this, rootView);
         // The share panel stays hidden until the share icon is tapped.
-        shadeView.hide();
+        shareView.hide();
         //延时2秒隐藏
         autoHideToolBar(2000);
 
@@ -145,7 +145,7 @@ public class HotDetailActivity extends WYActivity {
             @Override
             public void onClick(View v) {
 
-                shadeView.show();
+                shareView.show();
             }
         });
     }
@@ -334,8 +334,8 @@ public class HotDetailActivity extends WYActivity {
                         hotDetailCommentAdapter.setHotData(dataEntity);
                         hotDetailProductMsgView.setProductMsg(dataEntity.getId(), dataEntity.getName(), dataEntity.getPrice(), dataEntity.getComment_count(), dataEntity.getAll_img(), dataEntity.getDescript(), dataEntity.getLabel());
                         recommendId = dataEntity.getRecommended_buyer();//推荐人
-                        shadeView.setCoppyWebsite(dataEntity.getShare_url());
-                        shadeView.setShareData("分享给你一件商品", dataEntity.getShare_url(), dataEntity.getName(), dataEntity.getImg());
+                        shareView.setCoppyWebsite(dataEntity.getShare_url());
+                        shareView.setShareData("分享给你一件商品", dataEntity.getShare_url(), dataEntity.getName(), dataEntity.getImg());
 
                         // Only the exact string "1" marks the product as liked.
                         if (dataEntity.getLike_status().equals("1"))

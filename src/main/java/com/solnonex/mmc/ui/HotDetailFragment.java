@@ -92,8 +92,8 @@ public class HotDetailFragment extends WYFragment {
         mainMenuView.hideMenuItem();
         mainMenuView.autoHideToolBar(3000);
 
-        shadeView = new ShareView(activity, rootView);
-        shadeView.hide();
+        shareView = new ShareView(activity, rootView);
+        shareView.hide();
 
         mainMenuView.setTopOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class HotDetailFragment extends WYFragment {
         mainMenuView.setShareOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shadeView.show();
+                shareView.show();
             }
         });
     }
@@ -138,7 +138,7 @@ public class HotDetailFragment extends WYFragment {
     private ListViewUtil listViewUtil;
     private int listViewHeight;
     private MainMenuView mainMenuView;
-    private ShareView shadeView;
+    private ShareView shareView;
     public static final String KEY_PARAMS_PRODUCT_ID = "key_params_product_id";
     private HotDetailProductMsgView hotDetailProductMsgView;
     private XListView listView;
@@ -291,10 +291,10 @@ public class HotDetailFragment extends WYFragment {
 
 
                         // 添加到剪切板
-                        shadeView.setCoppyWebsite(data.getShare_url());
+                        shareView.setCoppyWebsite(data.getShare_url());
 
                         // 设置分享参数
-                        shadeView.setShareData("分享给你一件商品", data.getShare_url(), data.getName(), data.getImg());
+                        shareView.setShareData("分享给你一件商品", data.getShare_url(), data.getName(), data.getImg());
 
                         // 设置收藏状态
                         if (data.getLike_status().equals("1")) {
