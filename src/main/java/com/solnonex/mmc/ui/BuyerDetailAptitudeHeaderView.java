@@ -195,7 +195,7 @@ public class BuyerDetailAptitudeHeaderView {
             }
         });
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener openEvaluateListListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EvaluateListActivity.class);
@@ -204,8 +204,8 @@ public class BuyerDetailAptitudeHeaderView {
                 context.startActivity(intent);
             }
         };
-        tvServerHint.setOnClickListener(l);
-        serverScoreView.setOnClickListener(l);
+        tvServerHint.setOnClickListener(openEvaluateListListener);
+        serverScoreView.setOnClickListener(openEvaluateListListener);
         recommendProductView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

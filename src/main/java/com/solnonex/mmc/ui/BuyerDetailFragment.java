@@ -529,11 +529,11 @@ public class BuyerDetailFragment extends WYFragment {
     /**
      * 买手推荐商品列表
      *
-     * @param p
+     * @param pageNumber
      */
-    private void getBuyerRecommendProductList(int p) {
+    private void getBuyerRecommendProductList(int pageNumber) {
         int buyerId = activity.getIntent().getIntExtra(BUYER_ID, 0);
-        buyerAPI.getBuyerRecommendProductList(buyerId + "", p, BuyerRecommendProductListModel.class, new MDHttpResponseCallback() {
+        buyerAPI.getBuyerRecommendProductList(buyerId + "", pageNumber, BuyerRecommendProductListModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 BuyerRecommendProductListModel buyerRecommendProductListModel = (BuyerRecommendProductListModel) object;

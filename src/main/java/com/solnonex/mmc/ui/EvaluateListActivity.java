@@ -67,8 +67,8 @@ public class EvaluateListActivity extends WYActivity {
             startId = "-1";
         } else if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             // This cast relies on list holding only DataEntity items.
-            EvaluateModel.DataEntity goods = (EvaluateModel.DataEntity) list.get(list.size() - 1);
-            startId = goods.getAccess_id();
+            EvaluateModel.DataEntity lastEvaluate = (EvaluateModel.DataEntity) list.get(list.size() - 1);
+            startId = lastEvaluate.getAccess_id();
         }
         buyerAPI.getEvaluateList(buyerId + "", startId, forward, EvaluateModel.class, new MDHttpResponseCallback() {
             @Override

@@ -92,7 +92,7 @@ public class HobbyProductTypeDetailActivity extends WYActivity {
         tvPre.setBackgroundResource(R.drawable.sl_btn_theme_white);
         tvPre.setTextColor(getResources().getColorStateList(R.color.sl_text_white_theme));
         // tvFinish submits the choice and stays disabled until the adapter reports a selection.
-        setFinishEnable();
+        setFinishDisabled();
         tvPre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class HobbyProductTypeDetailActivity extends WYActivity {
             @Override
             public void onRefresh(View view) {
                 // A reload resets tvFinish to disabled, which is the state with nothing chosen.
-                setFinishEnable();
+                setFinishDisabled();
                 getProductLabel();
             }
         });
@@ -157,7 +157,7 @@ public class HobbyProductTypeDetailActivity extends WYActivity {
     /**
      * Sets tvFinish to disabled, with the grey border and text used for that state.
      */
-    private void setFinishEnable() {
+    private void setFinishDisabled() {
         tvFinish.setEnabled(false);
         tvFinish.setBackgroundResource(R.drawable.shape_circle_box_bg_white_border);
         tvFinish.setTextColor(getResources().getColor(R.color.c_cccccc));

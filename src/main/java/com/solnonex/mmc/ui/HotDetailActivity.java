@@ -306,9 +306,9 @@ public class HotDetailActivity extends WYActivity {
                     position = position - listView.getHeaderViewsCount();
                     HotProductDetailModel.DataEntity.RecommendDataEntity recommendDataEntity = (HotProductDetailModel.DataEntity.RecommendDataEntity) hotDetailCommentAdapter.getItem(position);
                     // A null or non-numeric buyer id throws here and ends in the failure toast.
-                    int item = Integer.parseInt(recommendDataEntity.getBuyer_id());
+                    int buyerId = Integer.parseInt(recommendDataEntity.getBuyer_id());
                     Intent intent = new Intent(HotDetailActivity.this, BuyerDetailActivity.class);
-                    intent.putExtra("buyer_id", item);
+                    intent.putExtra("buyer_id", buyerId);
                     goActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

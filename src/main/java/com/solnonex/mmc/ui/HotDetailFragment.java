@@ -249,10 +249,10 @@ public class HotDetailFragment extends WYFragment {
                     // on the header or a non-numeric buyer_id.
                     int itemIndex = position - listView.getHeaderViewsCount();
                     HotProductDetailModel.DataEntity.RecommendDataEntity recommendDataEntity = (HotProductDetailModel.DataEntity.RecommendDataEntity) hotDetailCommentAdapter.getItem(itemIndex);
-                    int buyId = Integer.parseInt(recommendDataEntity.getBuyer_id());
+                    int buyerId = Integer.parseInt(recommendDataEntity.getBuyer_id());
                     Intent intent = new Intent(activity, WYDrawerActivity.class);
                     intent.putExtra("fragment_name", BuyerDetailFragment.class.getName());
-                    intent.putExtra("buyer_id", buyId);
+                    intent.putExtra("buyer_id", buyerId);
                     WYActivity.goActivity(activity, intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -116,12 +116,12 @@ public class HotDetailProductMsgView {
             @Override
             public boolean onLongClick(View v) {
                 // 将商品标题复制到剪贴板
-                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // ClipboardManager in android.content exists from API 11. Below that nothing is
                 // copied, yet the toast still shows.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    cmb.setText(tvTitle.getText().toString().trim());
-                    cmb.getText();
+                    clipboardManager.setText(tvTitle.getText().toString().trim());
+                    clipboardManager.getText();
                 }
 
                 ToastUtil.show(context, "爆款标题复制成功");
@@ -218,7 +218,7 @@ public class HotDetailProductMsgView {
         lineAtViewpager.setVisibility(View.INVISIBLE);
     }
 
-    public void setProductMsg(String productId, String productTitle, String productPrice, String productZan, String productImage, String productDetailUrl, String label) {
+    public void setProductMsg(String productId, String productTitle, String productPrice, String commentCount, String productImage, String productDetailUrl, String label) {
         descript = productDetailUrl;
         this.productId = productId;
         tvTitle.setText(productTitle);
@@ -236,10 +236,10 @@ public class HotDetailProductMsgView {
         String commentStr = "查看评论";
         // A null count shows as "(null)". The span colours only the count: with "(12)" it covers
         // characters 4 to 8.
-        String countStr = "(" + productZan + ")";
+        String countStr = "(" + commentCount + ")";
         SpannableStringBuilder builder = new SpannableStringBuilder(commentStr + countStr);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.c_333333));
-        builder.setSpan(redSpan, commentStr.length(), (commentStr + countStr).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan countSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.c_333333));
+        builder.setSpan(countSpan, commentStr.length(), (commentStr + countStr).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvComment.setText(builder);
 
         //列表赋值

@@ -135,13 +135,13 @@ public class ILoveActivity extends WYActivity {
      */
     private void getLikeProduct() {
 
-        String productId="-1";
+        String offset="-1";
         if(!iRefreshView.isFreshStatus()&&!list.isEmpty()){
-            // Otherwise the cursor is the like date of the last loaded item, not a product id.
-            productId=list.get(list.size()-1).getLike_date();
+            // Otherwise the cursor is the like date of the last loaded item.
+            offset=list.get(list.size()-1).getLike_date();
         }
 
-        hotProductAPI.getLikeHotProductList(productId,LikeHotProductListModel.class, new MDHttpResponseCallback() {
+        hotProductAPI.getLikeHotProductList(offset,LikeHotProductListModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 LikeHotProductListModel model= (LikeHotProductListModel) object;

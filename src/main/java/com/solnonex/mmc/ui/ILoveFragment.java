@@ -156,11 +156,11 @@ public class ILoveFragment extends WYFragment {
 
         // "-1" requests the first page, on refresh or empty list. Otherwise the like date of the
         // last loaded item is the paging cursor.
-        String productId="-1";
+        String offset="-1";
         if(!iRefreshView.isFreshStatus()&&!list.isEmpty()){
-            productId=list.get(list.size()-1).getLike_date();
+            offset=list.get(list.size()-1).getLike_date();
         }
-        hotProductAPI.getLikeHotProductList(productId,LikeHotProductListModel.class, new MDHttpResponseCallback() {
+        hotProductAPI.getLikeHotProductList(offset,LikeHotProductListModel.class, new MDHttpResponseCallback() {
             @Override
             public void onSuccessResult(int statusCode, Header[] header, Object object) {
                 LikeHotProductListModel model= (LikeHotProductListModel) object;

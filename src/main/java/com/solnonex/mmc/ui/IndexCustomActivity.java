@@ -179,7 +179,7 @@ public class IndexCustomActivity extends WYActivity {
         showProgressView();
         hotProductAPI.getUserCustomProductCategoryRuleList(UserCustomProductCategoryRuleListModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
                 UserCustomProductCategoryRuleListModel model = (UserCustomProductCategoryRuleListModel) object;
                 // The list is cleared first, so a pull-to-refresh or a reload after add, edit or
                 // delete replaces the rows instead of appending to them.
@@ -241,7 +241,7 @@ public class IndexCustomActivity extends WYActivity {
         showProgressView();
         hotProductAPI.delCustomProductUserCategory(id, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
 
                 ToastUtil.show(getApplicationContext(), "删除成功");
 

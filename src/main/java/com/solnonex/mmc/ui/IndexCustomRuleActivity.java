@@ -188,7 +188,7 @@ public class IndexCustomRuleActivity extends WYActivity {
         showProgressView();
         hotProductAPI.getCustomProductCategoryList(id, CustomProductCategoryListModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
                 CustomProductCategoryListModel model = (CustomProductCategoryListModel) object;
                 // The server's keyword fills the input, so the later count and save requests read
                 // it back from etContent.
@@ -221,7 +221,7 @@ public class IndexCustomRuleActivity extends WYActivity {
         showProgressView();
         hotProductAPI.saveCustomProductCategory(categoryId, keyword, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
 
                 // The refresh message is posted before finishing. RESULT_OK makes the calling list
                 // reload.
@@ -254,7 +254,7 @@ public class IndexCustomRuleActivity extends WYActivity {
         showProgressView();
         hotProductAPI.updateCustomProductCategory(id, categoryId, keyword, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
 
                 BusProviderUtil.getInstance().post(pushRefreshMessage());
                 ToastUtil.show(getApplicationContext(),"更新成功");
@@ -284,7 +284,7 @@ public class IndexCustomRuleActivity extends WYActivity {
         showProgressView();
         hotProductAPI.delCustomProductUserCategory(id, MDMsgStatusModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
 
                 BusProviderUtil.getInstance().post(pushRefreshMessage());
                 ToastUtil.show(getApplicationContext(), "删除成功");
@@ -316,7 +316,7 @@ public class IndexCustomRuleActivity extends WYActivity {
         // response updates the hint.
         hotProductAPI.getCustomProductCategoryCount(categoryId, keyword, CustomProductCategoryCountModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int i, Header[] headers, Object object) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object object) {
                 CustomProductCategoryCountModel model = (CustomProductCategoryCountModel) object;
                 tvBottomHint.setText("当前定制规则有" + model.getData() + "件爆款");
 

@@ -104,30 +104,27 @@ public class ProductParamDetailFragment extends WYFragment {
     private void initViewPager() {
         list = new ArrayList<>();
 
-        // The local bundle is declared only further down, so these two reads still use the
-        // inherited bundle field. Further down, this.bundle is written out to reach the same field
-        // past the shadowing local.
         String url = bundle.getString(PARAM_URL);
         String id = bundle.getString(KEY_PARAMS_PRODUCT_ID);
 
         ProductParamWebViewFragment productParamWebViewFragment = new ProductParamWebViewFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("key_params_url", url);
-        productParamWebViewFragment.setArguments(bundle);
+        Bundle bundleParam = new Bundle();
+        bundleParam.putString("key_params_url", url);
+        productParamWebViewFragment.setArguments(bundleParam);
         // The order of adding sets each tab's index: parameters 0, comments 1, recommendations 2.
         list.add(productParamWebViewFragment);
 
         CommentFragment commentFragment = new CommentFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("key_params_product_id", id);
-        bundle2.putBoolean("key_params_hide_header", true);
-        commentFragment.setArguments(bundle2);
+        Bundle bundleComment = new Bundle();
+        bundleComment.putString("key_params_product_id", id);
+        bundleComment.putBoolean("key_params_hide_header", true);
+        commentFragment.setArguments(bundleComment);
         list.add(commentFragment);
 
         ProductParamRecommendFragment productParamRecommendFragment = new ProductParamRecommendFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putString(ProductParamRecommendFragment.KEY_PARAMS_PRODUCT_ID, id);
-        productParamRecommendFragment.setArguments(bundle3);
+        Bundle bundleRecommend = new Bundle();
+        bundleRecommend.putString(ProductParamRecommendFragment.KEY_PARAMS_PRODUCT_ID, id);
+        productParamRecommendFragment.setArguments(bundleRecommend);
         list.add(productParamRecommendFragment);
 
         adapter = new ProductParamDetailVPAdapter(getChildFragmentManager(), list);

@@ -145,7 +145,7 @@ public class WYDrawerActivity extends WYActivity {
         }
         new MessageAPI(this).getUnreadMsgCount(PushMessageModel.class, new MDHttpResponseCallback() {
             @Override
-            public void onSuccessResult(int statusCode, Header[] errors, Object responseJson) {
+            public void onSuccessResult(int statusCode, Header[] headers, Object responseJson) {
                 if (contentFragment instanceof IndexFragment) {
                     ((IndexFragment) contentFragment).setUnReadMsgCount(((PushMessageModel) responseJson).getCountMsg());
                 }
