@@ -41,13 +41,11 @@ import java.util.List;
 
 /**
  * 热门商品
+ * Hot product grid with filter menu, pull-to-refresh and load-more; each request reuses the last
+ * selected category, district and label filters.
  */
 public class HotProductFragment extends WYFragment {
 
-    /**
-     * Hot product grid with filter menu, pull-to-refresh and load-more; each request reuses the
-     * last selected category, district and label filters.
-     */
     private RelativeLayout rootView;
     private MenuCategoryView menuCategoryView; // 商品筛选菜单控件
     private HotProductAdapter adapter;
