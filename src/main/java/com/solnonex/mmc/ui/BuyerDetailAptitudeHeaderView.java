@@ -195,7 +195,7 @@ public class BuyerDetailAptitudeHeaderView {
             }
         });
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener openEvaluateListListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EvaluateListActivity.class);
@@ -204,8 +204,8 @@ public class BuyerDetailAptitudeHeaderView {
                 context.startActivity(intent);
             }
         };
-        tvServerHint.setOnClickListener(l);
-        serverScoreView.setOnClickListener(l);
+        tvServerHint.setOnClickListener(openEvaluateListListener);
+        serverScoreView.setOnClickListener(openEvaluateListListener);
         recommendProductView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,8 +230,8 @@ public class BuyerDetailAptitudeHeaderView {
         assignViews(headerView);
         // The background is decoded at half the header height and half the screen width to keep
         // the bitmap small for blurring. For example, a 1080 px wide screen gives pw = 540.
-        int ph = (int) (context.getResources().getDimensionPixelOffset(R.dimen.buyer_detail_header_height) / 2);
-        int pw = (int) (ScreenSizeUtil.getMobileWidth(context) / 2);
+        int ph = context.getResources().getDimensionPixelOffset(R.dimen.buyer_detail_header_height) / 2;
+        int pw = ScreenSizeUtil.getMobileWidth(context) / 2;
         Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromResource(context.getResources(),
                 R.mipmap.buyer_detail_header_bg, pw, ph);
         BlurUtil.blur(context, msgView, bitmap);

@@ -123,7 +123,7 @@ public class HobbyProductTypeDetailTextActivity extends WYActivity {
         iRefreshView.setEmptyView(mdEmptyView);
         list = new ArrayList();
         adapter = new HobbyProductTypeAdapter(this, list);
-        adapter.setMode(1);
+        adapter.setMode(HobbyProductTypeAdapter.MODE_TEXT);
         // Keeps Save's enabled state and colour in step with the adapter's selection: white when
         // something is chosen, c_cccccc otherwise.
         adapter.setSelectStatusListener(new HobbyProductTypeAdapter.SelectStatusListener() {
@@ -220,7 +220,6 @@ public class HobbyProductTypeDetailTextActivity extends WYActivity {
      */
     @Produce
     public RefreshMessageModel pushRefreshMessage() {
-        RefreshMessageModel model = new RefreshMessageModel();
-        return model;
+        return new RefreshMessageModel();
     }
 }

@@ -91,7 +91,7 @@ public class HobbyProductTypeTextActivity extends WYActivity {
         iRefreshView.setEmptyView(mdEmptyView);
         list = new ArrayList();
         adapter = new HobbyProductTypeAdapter(this, list);
-        adapter.setMode(1);
+        adapter.setMode(HobbyProductTypeAdapter.MODE_TEXT);
         adapter.setSelectStatusListener(new HobbyProductTypeAdapter.SelectStatusListener() {
             @Override
             public void hasChoose(boolean has) {
