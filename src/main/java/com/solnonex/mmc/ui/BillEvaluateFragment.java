@@ -16,6 +16,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.BillItemAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.BusinessAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.BillModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -42,7 +43,7 @@ public class BillEvaluateFragment extends WYFragment {
     private Context context;
     private BusinessAPI businessAPI;
     /**
-     * Starts as null. onActivityCreated calls getBillList("1") first, which sets it to "-1" before
+     * Starts as null. onActivityCreated calls getBillList(MDAPI.FORWARD_TYPE_REFRESH) first, which sets it to "-1" before
      * any request.
      */
     private String startId;
@@ -61,7 +62,7 @@ public class BillEvaluateFragment extends WYFragment {
         context = getActivity();
         initRootView();
         initListView();
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class BillEvaluateFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View view) {
-                getBillList("1");
+                getBillList(MDAPI.FORWARD_TYPE_REFRESH);
                 // Runs after getBillList has shown the progress view, so a pull refresh shows only
                 // the refresh indicator.
                 hideProgressView();
@@ -130,7 +131,7 @@ public class BillEvaluateFragment extends WYFragment {
             public void onLoadingMore(View view) {
                 // Asks for the next page only while the load-more footer is marked as shown.
                 if (recyclerView.isShowMoreView()) {
-                    getBillList("-1");
+                    getBillList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });
@@ -140,7 +141,7 @@ public class BillEvaluateFragment extends WYFragment {
     public void refresh() {
         // Needs initListView to have run, since iRefreshView is assigned there.
         iRefreshView.setIsFreshStatus(true);
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -150,8 +151,8 @@ public class BillEvaluateFragment extends WYFragment {
         showProgressView();
         // "1" reloads from the start, and "-1" asks for the next page. "1".endsWith("1") is true
         // and "1".endsWith("-1") is false.
-        if ("1".endsWith(forward)) {
-            startId = "-1";
+        if (MDAPI.FORWARD_TYPE_REFRESH.endsWith(forward)) {
+            startId = MDAPI.OFFSET_REFRESH;
         } else {
             //判断是否是下拉刷新
             if (!iRefreshView.isFreshStatus()) {

@@ -16,6 +16,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.BillItemAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.BusinessAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.BillModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -48,7 +49,7 @@ public class BillServiceFragment extends WYFragment {
      * Cursor for the next page. It is "-1" for the first page, otherwise the id of the last loaded
      * bill as text.
      */
-    private String startId = "-1";
+    private String startId = MDAPI.OFFSET_REFRESH;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class BillServiceFragment extends WYFragment {
         context = getActivity();
         initRootView();
         initListView();
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class BillServiceFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View view) {
-                getBillList("1");
+                getBillList(MDAPI.FORWARD_TYPE_REFRESH);
                 // Runs after getBillList has shown the progress view, so a pull refresh shows only
                 // the refresh indicator.
                 hideProgressView();
@@ -133,7 +134,7 @@ public class BillServiceFragment extends WYFragment {
             public void onLoadingMore(View view) {
                 // Asks for the next page only while the load-more footer is marked as shown.
                 if (recyclerView.isShowMoreView()) {
-                    getBillList("-1");
+                    getBillList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });
@@ -143,7 +144,7 @@ public class BillServiceFragment extends WYFragment {
     public void refresh() {
         // Needs initListView to have run, since iRefreshView is assigned there.
         iRefreshView.setIsFreshStatus(true);
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -153,8 +154,8 @@ public class BillServiceFragment extends WYFragment {
         showProgressView();
         // "1" reloads from the start, and "-1" asks for the next page. "1".endsWith("1") is true
         // and "1".endsWith("-1") is false.
-        if ("1".endsWith(forward)) {
-            startId = "-1";
+        if (MDAPI.FORWARD_TYPE_REFRESH.endsWith(forward)) {
+            startId = MDAPI.OFFSET_REFRESH;
         } else {
             //判断是否是下拉刷新
             if (!iRefreshView.isFreshStatus()) {

@@ -16,6 +16,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.BillItemAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.BusinessAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.BillModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -45,7 +46,7 @@ public class BillUnPayFragment extends WYFragment {
      * Paging cursor sent to the server: "-1" for the first page, otherwise the id of the last bill
      * already shown.
      */
-    private String startId = "-1";
+    private String startId = MDAPI.OFFSET_REFRESH;
     private BusinessAPI businessAPI;
 
     @Override
@@ -61,7 +62,7 @@ public class BillUnPayFragment extends WYFragment {
         initRootView();
         initListView();
         // Runs after initListView so the adapter and list exist before the first response arrives.
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -116,7 +117,7 @@ public class BillUnPayFragment extends WYFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View v) {
-                getBillList("1");
+                getBillList(MDAPI.FORWARD_TYPE_REFRESH);
                 hideProgressView();
             }
         });
@@ -126,7 +127,7 @@ public class BillUnPayFragment extends WYFragment {
             public void onLoadingMore(View loadMoreView) {
                 // Only asks for another page while the load-more footer is showing.
                 if (recyclerView.isShowMoreView()) {
-                    getBillList("-1");
+                    getBillList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });
@@ -139,7 +140,7 @@ public class BillUnPayFragment extends WYFragment {
      */
     public void refresh() {
         iRefreshView.setIsFreshStatus(true);
-        getBillList("1");
+        getBillList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -150,8 +151,8 @@ public class BillUnPayFragment extends WYFragment {
     private void getBillList(String forward) {
         showProgressView();
         //下拉刷新
-        if ("1".endsWith(forward)) {
-            startId = "-1";
+        if (MDAPI.FORWARD_TYPE_REFRESH.endsWith(forward)) {
+            startId = MDAPI.OFFSET_REFRESH;
         } else {
             //如果不是刷新，列表也不为空
             if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.BuyerReplyAdapter;
 import com.solnonex.mmc.api.FindDemandAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.BuyerReplyListModel;
 import com.solnonex.mmc.model.otto.OttoEventModel;
@@ -109,7 +110,7 @@ public class BuyerReplyActivity extends WYActivity{
         } else {
             // "-1" requests the first batch. It is used on refresh or when the list is empty;
             // otherwise the last item's buyer_id continues from there.
-            String itemId = "-1";
+            String itemId = MDAPI.OFFSET_REFRESH;
             if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
                 // Assumes the list holds only BuyerReplyListModel.DataEntity items.
                 BuyerReplyListModel.DataEntity dataEntity = (BuyerReplyListModel.DataEntity) list.get(list.size() - 1);

@@ -37,7 +37,7 @@ public class EvaluateListActivity extends WYActivity {
      * Paging cursor: "-1" for the first load and pull-to-refresh, then the access id of the last
      * loaded item.
      */
-    private String startId = "-1";
+    private String startId = MDAPI.OFFSET_REFRESH;
     private int buyerId;
     private TextView tvRenCount , tvTotal;
     private RatingBar ratingBar;
@@ -64,7 +64,7 @@ public class EvaluateListActivity extends WYActivity {
         // When loading more, paging continues from the access id of the last loaded item. A
         // refresh starts again from "-1".
         if (MDAPI.FORWARD_TYPE_REFRESH.equals(forward)) {
-            startId = "-1";
+            startId = MDAPI.OFFSET_REFRESH;
         } else if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             // This cast relies on list holding only DataEntity items.
             EvaluateModel.DataEntity lastEvaluate = (EvaluateModel.DataEntity) list.get(list.size() - 1);

@@ -14,6 +14,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.HomeAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.HotProductAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.IndexRecommendProductListModel;
 import com.solnonex.mmc.model.MDMsgStatusModel;
@@ -118,7 +119,7 @@ public class HomeFragment extends WYFragment {
     private void getRecommendList() {
         // Paging cursor. It is "-1" for a refresh or an empty list; otherwise it is the id of the
         // last loaded entry. With 20 entries loaded, the request carries the id of entry index 19.
-        String itemId = "-1";
+        String itemId = MDAPI.OFFSET_REFRESH;
         if (!iRefreshView.isFreshStatus()) {
             if (!list.isEmpty()) {
                 // Assumes every list element is an IndexRecommendProductListModel.DataEntity.

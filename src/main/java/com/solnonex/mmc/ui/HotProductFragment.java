@@ -16,6 +16,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.HotProductAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.HotProductAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.FindHotProductListModel;
 import com.solnonex.mmc.model.MDMsgStatusModel;
@@ -207,7 +208,7 @@ public class HotProductFragment extends WYFragment {
         }
 
         // 加载更多时，取列表最后一项的id作为参数
-        String start_id = "-1";
+        String start_id = MDAPI.OFFSET_REFRESH;
         if (!iRefreshView.isFreshStatus()
                 && !list.isEmpty()) {
             FindHotProductListModel.DataEntity dataEntity = (FindHotProductListModel.DataEntity) list.get(list.size() - 1);

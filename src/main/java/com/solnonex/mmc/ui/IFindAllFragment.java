@@ -15,6 +15,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.IFindAllAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.FindDemandAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.IFindGoodsModel;
 import com.solnonex.mmc.model.MDMsgStatusModel;
@@ -43,7 +44,7 @@ public class IFindAllFragment extends IfindSuperFragment {
     /**
      * "-1" asks for the first page; otherwise it holds the last loaded demand id.
      */
-    private String startId = "-1";
+    private String startId = MDAPI.OFFSET_REFRESH;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class IFindAllFragment extends IfindSuperFragment {
         super.onActivityCreated(savedInstanceState);
         initRootView();
         initListView();
-        getIfindList("1");
+        getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -146,7 +147,7 @@ public class IFindAllFragment extends IfindSuperFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View view) { // 下拉刷新状态
-                getIfindList("1");
+                getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
             }
         });
 
@@ -156,7 +157,7 @@ public class IFindAllFragment extends IfindSuperFragment {
             public void onLoadingMore(View view) { // 上拉加载状态
                 // Loads more only while the load-more view is shown.
                 if (recyclerView.isShowMoreView()) {
-                    getIfindList("-1");
+                    getIfindList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });
@@ -166,7 +167,7 @@ public class IFindAllFragment extends IfindSuperFragment {
         // Setting refresh status keeps load-more from reading the last item while the list reloads
         // from the top.
         iRefreshView.setIsFreshStatus(true);
-        getIfindList("1");
+        getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -177,8 +178,8 @@ public class IFindAllFragment extends IfindSuperFragment {
     public void getIfindList(String forward) {
         // "1" resets the cursor. Otherwise the last item's demand id becomes the cursor; while
         // refreshing or with an empty list, startId keeps its previous value.
-        if ("1".endsWith(forward)) {
-            startId = "-1";
+        if (MDAPI.FORWARD_TYPE_REFRESH.endsWith(forward)) {
+            startId = MDAPI.OFFSET_REFRESH;
         } else { // 当数据为“-1”这个值时候，则为加载更多
             if (!iRefreshView.isFreshStatus()
                     && !list.isEmpty()) {

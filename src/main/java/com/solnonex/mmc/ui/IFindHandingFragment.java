@@ -15,6 +15,7 @@ import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.IFindAllAdapter;
 import com.solnonex.mmc.adapter.MRecyclerViewAdapter;
 import com.solnonex.mmc.api.FindDemandAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.IFindGoodsModel;
 import com.solnonex.mmc.model.MDMsgStatusModel;
@@ -63,7 +64,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
         initRootView();
         initListView();
         // The first load uses forward "1", so the list starts from startId "-1".
-        getIfindList("1");
+        getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -162,7 +163,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
         iRefreshView.setOnMDRefreshListener(new OnMDRefreshListener() {
             @Override
             public void onRefresh(View refreshView) {
-                getIfindList("1");
+                getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
             }
         });
 
@@ -172,7 +173,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
                 // Pages only while the load-more footer is shown; CommonUtil toggles it from each
                 // response.
                 if (recyclerView.isShowMoreView()) {
-                    getIfindList("-1");
+                    getIfindList(MDAPI.FORWARD_TYPE_MORE);
                 }
             }
         });
@@ -184,7 +185,7 @@ public class IFindHandingFragment extends IfindSuperFragment {
         // Setting the refresh flag first stops a load-more during this request from taking startId
         // from the old list's last item.
         iRefreshView.setIsFreshStatus(true);
-        getIfindList("1");
+        getIfindList(MDAPI.FORWARD_TYPE_REFRESH);
     }
 
     /**
@@ -193,8 +194,8 @@ public class IFindHandingFragment extends IfindSuperFragment {
      * its previous value.
      */
     private void getIfindList(final String forward) {
-        if ("1".endsWith(forward)) {
-            startId = "-1";
+        if (MDAPI.FORWARD_TYPE_REFRESH.endsWith(forward)) {
+            startId = MDAPI.OFFSET_REFRESH;
         } else {
             if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
                 IFindGoodsModel.DataEntity dataEntity = (IFindGoodsModel.DataEntity) list.get(list.size() - 1);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.ILikeAdapter;
 import com.solnonex.mmc.api.HotProductAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.LikeHotProductListModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -135,7 +136,7 @@ public class ILoveActivity extends WYActivity {
      */
     private void getLikeProduct() {
 
-        String offset="-1";
+        String offset=MDAPI.OFFSET_REFRESH;
         if(!iRefreshView.isFreshStatus()&&!list.isEmpty()){
             // Otherwise the cursor is the like date of the last loaded item.
             offset=list.get(list.size()-1).getLike_date();

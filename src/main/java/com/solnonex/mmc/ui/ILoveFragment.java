@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.ILikeAdapter;
 import com.solnonex.mmc.api.HotProductAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.LikeHotProductListModel;
 import com.solnonex.mmc.util.CommonUtil;
@@ -156,7 +157,7 @@ public class ILoveFragment extends WYFragment {
 
         // "-1" requests the first page, on refresh or empty list. Otherwise the like date of the
         // last loaded item is the paging cursor.
-        String offset="-1";
+        String offset=MDAPI.OFFSET_REFRESH;
         if(!iRefreshView.isFreshStatus()&&!list.isEmpty()){
             offset=list.get(list.size()-1).getLike_date();
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.MyAttentionAdapter;
 import com.solnonex.mmc.api.BuyerAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.AttentionBuyerListModel;
 import com.solnonex.mmc.model.AttentionBuyerModel;
@@ -158,7 +159,7 @@ public class MyAttentionActivity extends WYActivity {
         // "-1" asks for the first page, used on refresh or when nothing is loaded yet. When
         // loading more, the id of the last loaded entry is the cursor, so the list order must
         // match the server's.
-        String offset = "-1";
+        String offset = MDAPI.OFFSET_REFRESH;
         if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             offset = list.get(list.size() - 1).getId();
         }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.solnonex.mmc.R;
 import com.solnonex.mmc.adapter.MyAttentionAdapter;
 import com.solnonex.mmc.api.BuyerAPI;
+import com.solnonex.mmc.api.MDAPI;
 import com.solnonex.mmc.impl.MDHttpResponseCallback;
 import com.solnonex.mmc.model.AttentionBuyerListModel;
 import com.solnonex.mmc.model.AttentionBuyerModel;
@@ -180,7 +181,7 @@ public class MyAttentionFragment extends WYFragment {
     private void getAttentionList() {
         // "-1" requests the first page on refresh or when the list is empty. Otherwise the last
         // entry's id is the paging cursor.
-        String offset = "-1";
+        String offset = MDAPI.OFFSET_REFRESH;
         if (!iRefreshView.isFreshStatus() && !list.isEmpty()) {
             offset = list.get(list.size() - 1).getId();
         }
