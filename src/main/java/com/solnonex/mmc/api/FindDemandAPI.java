@@ -124,7 +124,7 @@ public class FindDemandAPI extends MDAPI{
      * @param handler
      * @return void
      */
-    public void getGetBuyerReplyList(String iFindId, String soffset, Class<? extends MDModel> classType,
+    public void getBuyerReplyList(String iFindId, String soffset, Class<? extends MDModel> classType,
                                      IHttpResponseCallback handler) {
         RequestParams params = null;
         // offset only picks the branch below; start_id carries soffset unchanged, so a null or

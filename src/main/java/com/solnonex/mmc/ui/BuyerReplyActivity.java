@@ -118,7 +118,7 @@ public class BuyerReplyActivity extends WYActivity{
             }
 
             showProgressView();
-            findDemandAPI.getGetBuyerReplyList(demandId, itemId,BuyerReplyListModel.class, new MDHttpResponseCallback() {
+            findDemandAPI.getBuyerReplyList(demandId, itemId,BuyerReplyListModel.class, new MDHttpResponseCallback() {
                 @Override
                 public void onSuccessResult(int statusCode, Header[] header, Object object) {
                     BuyerReplyListModel model = (BuyerReplyListModel) object;
