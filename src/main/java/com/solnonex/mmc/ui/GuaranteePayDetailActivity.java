@@ -174,15 +174,15 @@ public class GuaranteePayDetailActivity extends WYActivity implements View.OnCli
             public void onKeyBoardStateChange(int state) {
                 RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)btnConfirm.getLayoutParams();
                 switch (state) {
-                    // -2 restores the confirm button at 45dp height.
-                    case -2:
+                    // A hidden keyboard restores the confirm button at 45dp height.
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:
                         btnConfirm.setVisibility(View.VISIBLE);
                         params.height= UnitConversionUtil.dpToPx(getApplicationContext(),45f);
                         btnConfirm.setLayoutParams(params);
                         break;
-                    // -3 hides the button and also collapses its height to 0, so it stops taking
-                    // layout space while the keyboard state is -3.
-                    case -3:
+                    // A shown keyboard hides the button and also collapses its height to 0, so it
+                    // stops taking layout space while the keyboard is up.
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW:
                         btnConfirm.setVisibility(View.INVISIBLE);
                         params.height=0;
                         btnConfirm.setLayoutParams(params);

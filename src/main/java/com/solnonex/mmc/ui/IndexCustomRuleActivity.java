@@ -136,14 +136,14 @@ public class IndexCustomRuleActivity extends WYActivity {
                         (RelativeLayout.LayoutParams) btnYes.getLayoutParams();
 
                 // Layout height is zeroed as well as hiding the button, because an INVISIBLE view
-                // still takes its space. On -2 the button comes back at 45dp, and the count is
-                // fetched again so it reflects the typed keyword.
-                if (state == -2) {
+                // still takes its space. Once the keyboard hides, the button comes back at 45dp,
+                // and the count is fetched again so it reflects the typed keyword.
+                if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
                     btnYes.setVisibility(View.VISIBLE);
                     layoutParams.height = UnitConversionUtil.dpToPx(getApplicationContext(), 45);
                     btnYes.setLayoutParams(layoutParams);
                     getCustomProductCategoryCount();
-                } else if (state == -3) {
+                } else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
                     btnYes.setVisibility(View.INVISIBLE);
                     layoutParams.height = 0;
                     btnYes.setLayoutParams(layoutParams);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
  * 根布局：高度变小说明软键盘弹出 (-3)，变大说明收起 (-2)
  */
 public class KeyboardLayout extends RelativeLayout {
-    private static final int KEYBOARD_STATE_HIDE = -2;
-    private static final int KEYBOARD_STATE_SHOW = -3;
+    public static final int KEYBOARD_STATE_HIDE = -2;
+    public static final int KEYBOARD_STATE_SHOW = -3;
 
     private onKybdsChangeListener listener;
 
